@@ -1,0 +1,234 @@
+package com.rallalix.PsychTest;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+import com.rallalix.PsychTest.utility.Utility;
+import com.rallalix.PsychTest.utility.ZLog;
+import com.rallalix.ad.AppOnForeground;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Full-screen view of one picture; a tap closes it, and the save button copies the cached file to
+ * external storage.
+ */
+public class FullscreenPicview extends Activity {
+
+	private String url = null;
+	private String fsource = null;
+	private String fname = null;
+	private ImageView webView = null;
+	private RelativeLayout root  = null;
+	private Handler handler;
+	private float x,y;
+	private long internal = 0;
+	private boolean isClosed = false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.fullscreen_picview);
+        url = getIntent().getStringExtra("url");
+        webView=(ImageView)findViewById(R.id.fullscreen_pic);
+        ImageButton ib = (ImageButton)findViewById(R.id.fullpic_save);
+        // The cache file name is the md5 of the url, so the same url always maps to the same file.
+        // Throws if the "url" extra is missing.
+        fname = Utility.md5sum(url.getBytes());
+        // Path inside the app's private files dir; PicTransfer opens the same file with
+        // openFileInput(fname).
+        fsource = getFilesDir().getPath()+"/"+fname;
+        ib.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View arg0) {
+				ZLog.v("fullpic", "save pressed");
+				try{
+		        	
+		        	/**
+					 * 如果有sdcard,保存到sdcard/Intel目录下
+					 */
+					if (Environment.getExternalStorageState().equals(
+							Environment.MEDIA_MOUNTED)) {
+						 String IntelPath =  Environment.getExternalStorageDirectory().getPath()+ "/Intel";
+						  File IntelFile =  new File(IntelPath);
+						  if(!IntelFile.exists()){
+							 IntelFile.mkdir(); 
+						  }
+						  // The existence check and the empty file created below use fname without
+						  // a suffix. A second press finds that file and shows the "already
+						  // exists" toast, even though the copy goes to fname plus suffix.
+						  File source = 
+							  new File(fsource);                                   
+							 File destination =  
+							  new File(IntelPath+"/"+fname); 
+							 if (source.exists()) { 
+								 ZLog.v("fullpic", "source exists");
+						      if(!destination.exists()){
+						    	  ZLog.v("fullpic", "destination not exists");
+						    	  Toast.makeText(FullscreenPicview.this, "开始下载！", Toast.LENGTH_LONG).show();
+						    	  // Created on the UI thread before the copy starts, so a quick
+						    	  // second press already sees it.
+						    	  destination.createNewFile();
+						    	  Thread t = new Thread(new PicTransfer());
+								  t.start();
+						      }
+						      else{
+						    	  ZLog.v("fullpic", "destination exists");
+						    	  Toast.makeText(FullscreenPicview.this, "/Intel文件夹中已存在此图片！", Toast.LENGTH_LONG).show();
+						      }
+						 }
+					}
+					else{
+						Toast.makeText(FullscreenPicview.this, "未安装SD卡！", Toast.LENGTH_LONG).show();
+					}
+		        }catch(Exception e){
+		        	e.printStackTrace();
+		        	Toast.makeText(FullscreenPicview.this, "保存图片到SD卡失败！", Toast.LENGTH_LONG).show();
+		        }
+			}
+        	
+        });
+        // Built on the UI thread, so this handler runs there. That lets the copy thread show its
+        // toast through sendMessage(0).
+        handler = new Handler(){			
+			public void handleMessage(Message msg){
+				switch(msg.what){
+				// 0 means PicTransfer finished copying.
+				case 0:
+					Toast.makeText(FullscreenPicview.this, "下载完成", Toast.LENGTH_LONG).show();
+					break;
+				}
+			}
+        };
+        root = (RelativeLayout)findViewById(R.id.root);
+        webView.setOnTouchListener(new View.OnTouchListener(){
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch(event.getAction()){
+				case MotionEvent.ACTION_DOWN:
+					// ACTION_DOWN has no break, so it also runs the UP branch. At that moment
+					// internal is about 0 ms, so the 100 ms test fails and the activity does not
+					// close on press.
+					x = event.getX();y=event.getY();
+					internal = System.currentTimeMillis();
+				case MotionEvent.ACTION_UP:
+					internal = System.currentTimeMillis()-internal;
+					// Closes on a press held over 100 ms that moved at most 2 px on each axis.
+					if(internal>100&&x-event.getX()<=2&&x-event.getX()>=-2&&y-event.getY()<=2&&y-event.getY()>=-2)
+					finish();
+				}
+				return false;
+			}
+        	
+        });
+    }
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);	
+		AppOnForeground.onResume(FullscreenPicview.this, WelcomeActivity.class);
+	}
+	@Override
+    protected void onStop() {
+        super.onStop();
+        AppOnForeground.onStop(FullscreenPicview.this);
+    }
+	private void sendMessage(int what) {
+		if (handler != null) {
+			Message msg = handler.obtainMessage();
+			msg.what = what;
+			handler.sendMessage(msg);
+		}
+	}
+	
+	/**
+	 * url must contain a '.'; otherwise substring(-1) throws. The suffix keeps the dot, e.g.
+	 * "a.JPG" gives fname + ".jpg".
+	 */
+	private String getPicName(){
+		int suffixPosition = url.lastIndexOf(".");
+        String suffix = url.substring(suffixPosition).toLowerCase();
+		return fname+suffix;
+	}
+	/**
+	 * Copies the private cache file to /Intel/<fname><suffix> on external storage, off the UI
+	 * thread.
+	 */
+	class PicTransfer implements Runnable{
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+		@Override
+		public void run() {
+			File destination = new File(Environment.getExternalStorageDirectory().getPath()+ "/Intel/"+getPicName());
+			File source = new File(fsource);
+					try{
+				    	ZLog.v("fullpic", "copy start");
+						fis = openFileInput(fname);
+						fos = new FileOutputStream(destination);
+						int count = 0;
+						byte[] buffer = new byte[512];
+						// read returns -1 at end of stream, which ends the loop.
+						while((count = fis.read(buffer))>0){
+							fos.write(buffer,0,count);
+						}
+						fos.close();
+						// Nulling after close stops the finally block from closing the stream
+						// twice.
+						fos = null;
+						fis.close();
+						fis = null;
+						sendMessage(0);
+						
+					}catch(Exception e){
+						e.printStackTrace();
+						// Removes a partly written copy after a failed copy.
+						if(destination.exists()){
+							if(destination!=null)
+								destination.delete();
+							ZLog.v("fullpic", "destination exit! ");
+						}
+						ZLog.v("fullpic", "exception");
+					}
+					finally{
+						if(fis!=null){
+							try {
+								fis.close();
+							} catch (IOException e) {
+								if(destination.exists()){
+									if(destination!=null)
+										destination.delete();
+								}
+							}
+						}
+						ZLog.v("fullpic", "finally ");
+						if(fos!=null){
+							try{
+								fos.close();
+							}catch(IOException e){
+								if(destination.exists()){
+									if(destination!=null)
+										destination.delete();
+									
+								}
+							}
+						}
+					}
+			
+		}
+		
+	}
+}
