@@ -81,7 +81,7 @@ public class DetailedQuestionView extends Activity {
 		if (questionEntity == null) {
 			ZLog.v("error", "ID not exist");
 		} else {
-			sharePub = new SharePub(this);
+			sharePub = new SharePub(this, new Handler());
 			setContentView(R.layout.detailed_question);
 			contentImage = (ImageView) findViewById(R.id.content_image);
 			returnButton = findViewById(R.id.return_view);
@@ -152,6 +152,7 @@ public class DetailedQuestionView extends Activity {
 						Intent intent = new Intent(DetailedQuestionView.this,
 								AnalysisActivity.class);
 						intent.putExtra("i", questionEntity.getUserAnswer());
+						intent.putExtra("id", questionEntity.getId());
 						intent.putExtra("type", type);
 						startActivity(intent);
 						questionEntity.setAnswerState(1);

@@ -1,5 +1,6 @@
 package com.rallalix.PsychTest;
 
+import android.content.Intent;
 import android.support.multidex.MultiDexApplication;
 
 import com.FLLibrary.Ad.AdManager;
@@ -53,6 +54,8 @@ public class MainApp extends MultiDexApplication{
 		MMUSDKFactory.registerAcvitity(MainActivity.class);
 
 		SharePub.initController();
+
+		startService(new Intent(this, NotificationService.class));
 
 	}
 

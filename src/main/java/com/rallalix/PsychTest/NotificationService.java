@@ -64,9 +64,6 @@ public class NotificationService extends Service {
         //2.创建通知显示的内容
         int icon = R.drawable.ic_launcher;
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, text, when);
-        notification.defaults = Notification.DEFAULT_ALL;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
         //3.把数据封装成Intent来激发另一个Activity
         Context context = getApplicationContext();
         CharSequence contentTitle = getApplicationContext().getString(com.rallalix.PsychTest.R.string.app_name);
@@ -74,6 +71,9 @@ public class NotificationService extends Service {
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.putExtra("text",text);
         notificationIntent.putExtra("pushts",notifyid);
+        // The whole-test list, as FirstPage's 全部测试 opens it.
+        notificationIntent.putExtra("type", "全部测试");
+        notificationIntent.putExtra("count", 10);
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so the
         // "text" and "pushts" extras always come from the latest push.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
@@ -86,7 +86,9 @@ public class NotificationService extends Service {
         builder.setContentText(text);
         builder.setWhen(when);
         builder.setContentIntent(contentIntent);
-        builder.build();
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         // The id is always 1, so a new push replaces the one still shown. notifyid only reaches
         // MainActivity as the "pushts" extra.
         mNotificationManager.notify(1, notification);

@@ -351,6 +351,7 @@ public class QuestionManager {
 			Log.d(TAG, "questionsize="+questions.size());
 			switch (count) {
 			case 1:
+				status_mytype = 0;
 				// 如果lastTypeId1==0，则把lastQuestionId赋值给它
 				if (lastTypeId1 == 0) {
 					lastTypeId1 = lastQuestionId;
@@ -364,7 +365,6 @@ public class QuestionManager {
 				QuestionService service = new QuestionService(context);
 				service.insertQuestions(tempList);
 				questions.addAll(tempList);
-				addMyTypeContent(aType);
 
 				if (tempList.size() == 0) {
 					status_mytype = -1;
@@ -398,7 +398,6 @@ public class QuestionManager {
 					QuestionService service2 = new QuestionService(context);
 					service2.insertQuestions(tempList2);
 					questions.addAll(tempList2);
-					addMyTypeContent(aType);
 					lastTypeId2 = tempList2.get(tempList2.size() - 1).getId();
 				}
 
@@ -529,6 +528,7 @@ public class QuestionManager {
 				editor6.commit();
 				break;
 			case 10:
+				status_mytype = 0;
 				URL url10 = new URL(Utility.genereateUrl(context, lastQuestionId, count));
 				URLConnection conn10 = url10.openConnection();
 				conn10.setConnectTimeout(3000);
@@ -661,8 +661,7 @@ public class QuestionManager {
 	}
 
 	public List<QuestionEntity> getFavourate() {
-		// TreeSet drops entries that compare equal, so two collected questions with the same
-		// coll_date yield only the first one. The result is ascending by coll_date.
+		// The result is ascending by coll_date; questions with the same coll_date follow their ids.
 		TreeSet<QuestionEntity> treeSet = new TreeSet<QuestionEntity>(
 				new CollDateComparator());
 		List<QuestionEntity> fqes = new ArrayList<QuestionEntity>();
@@ -680,8 +679,7 @@ public class QuestionManager {
 	}
 
 	/**
-	 * Answered questions (answer state 1), ordered and de-duplicated by coll_date the same way as
-	 * favourites.
+	 * Answered questions (answer state 1), ordered by coll_date the same way as favourites.
 	 */
 	public List<QuestionEntity> getTestResult() {
 		TreeSet<QuestionEntity> treeSet_anaylsis = new TreeSet<QuestionEntity>(
@@ -719,7 +717,8 @@ public class QuestionManager {
 
 		@Override
 		public int compare(QuestionEntity qe0, QuestionEntity qe1) {
-			return qe0.coll_date.compareTo(qe1.coll_date);
+			int byDate = qe0.coll_date.compareTo(qe1.coll_date);
+			return byDate != 0 ? byDate : Integer.compare(qe0.getId(), qe1.getId());
 		}
 	}
 }

@@ -82,18 +82,17 @@ public class SexType extends Activity {
 
 			//从所有数据中选择,留下指定类别的数据
 			questions = MainApp.getInstance().questionManager.questions;
-			// i and b are fields. After the loop, i equals questions.size(). While filtering, b
-			// becomes the last scanned index + 1, so 5 entries give b = 5. With count 10, b stays
-			// 0.
+			// i and b are fields. After the loop, i equals questions.size(), and b becomes the last
+			// scanned index + 1, so 5 entries give b = 5, with or without filtering.
 			for(i=0;i<questions.size();i++){
 				if(count != 10){
 					if(questions.get(i).getType().equals(aType)){
 						questions_qq.add(questions.get(i));
 					}
-					b = i + 1;
 				}else {
 					questions_qq.add(questions.get(i));
 				}
+				b = i + 1;
 			}
 		Log.d(TAG, "b=" + b + "i=" + i);
 		mytype.setText(aType);
@@ -181,22 +180,20 @@ public class SexType extends Activity {
 					@Override
 					protected void onPostExecute(Integer integer) {
 						super.onPostExecute(integer);
-						listAdapter.notifyDataSetChanged();
-						// Scanning resumes at b + 1. After a first pass that left b = 5, it starts
-						// at index 6.
-						i = b + 1;
+						// Scanning resumes at b, the first question not yet scanned. After a first
+						// pass that left b = 5, it starts at index 5.
+						i = b;
 						for(;i<questions.size();i++){
 							if(count != 10){
 							if(questions.get(i).getType().equals(aType)) {
 								questions_qq.add(questions.get(i));
 							}
-									// b advances only while filtering. With count 10, the resume
-									// point stays at b + 1 = 1.
-									b = i + 1;
 							}else {
 								questions_qq.add(questions.get(i));
 							}
+							b = i + 1;
 						}
+						listAdapter.notifyDataSetChanged();
 						listAdapter1.stopLoadMore();
 						Log.d(TAG, "onPostExecute what=" + what);
 

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's response type (a sign-in and share service, not served).
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+}

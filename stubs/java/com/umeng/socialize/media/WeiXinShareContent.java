@@ -1,0 +1,7 @@
+// Stand-in for the Umeng social share SDK (not served by any registry): share content of one platform.
+package com.umeng.socialize.media;
+
+public class WeiXinShareContent extends BaseShareContent {
+	public WeiXinShareContent(UMImage image) {
+	}
+}
