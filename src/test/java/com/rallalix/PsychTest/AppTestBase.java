@@ -82,6 +82,16 @@ public abstract class AppTestBase {
 		return welcome;
 	}
 
+	/** The next intent that the activity started for the given screen, skipping the others. */
+	protected static Intent started(Activity from, Class<?> screen) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			assertTrue("no start of " + screen.getSimpleName(), intent != null);
+		} while (!intent.getComponent().getClassName().equals(screen.getName()));
+		return intent;
+	}
+
 	/** Starts the activity of an intent that the app started, as the host would. */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();

@@ -1,0 +1,49 @@
+package com.rallalix.PsychTest;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class QuestionLoadingTest extends AppTestBase {
+
+	@Test
+	public void firstStartLoadsFromServerAndLaterStartsFromDatabase() throws Exception {
+		startServer();
+		loadQuestions();
+		// The general batch (one question of each type), then the rest of 智商测试 and 趣味测试.
+		assertEquals(12, app.questionManager.questions.size());
+		assertEquals(12, new QuestionService(app).getAllQuestions().size());
+		assertEquals(12, MyIndex.getInstance().get("全部测试").size());
+		assertEquals(4, MyIndex.getInstance().get("智商测试").size());
+		assertEquals(4, MyIndex.getInstance().get("趣味测试").size());
+		assertEquals(1, MyIndex.getInstance().get("爱情测试").size());
+
+		stopServer();
+		restartProcess();
+		loadQuestions();
+		assertEquals(12, app.questionManager.questions.size());
+		assertEquals(4, MyIndex.getInstance().get("智商测试").size());
+		assertEquals(12, MyIndex.getInstance().get("全部测试").size());
+	}
+
+	@Test
+	public void serverDownClosesHavingLoadedNothing() throws Exception {
+		loadQuestions();
+		assertEquals(0, app.questionManager.questions.size());
+		assertEquals(0, MyIndex.getInstance().get("全部测试").size());
+	}
+
+	@Test
+	public void typeLoadReportsLoadedNoneLeftAndNetworkFailure() throws Exception {
+		startServer();
+		loadQuestions();
+		assertEquals(0, app.questionManager.loadFromServerType("性格测试", 2));
+		assertEquals(-1, app.questionManager.loadFromServerType("性格测试", 2));
+		// A good load after a -1 reports 0 again, and indexes each new question once.
+		assertEquals(0, app.questionManager.loadFromServerType("社交测试", 1));
+		assertEquals(4, MyIndex.getInstance().get("社交测试").size());
+		assertEquals(4, MyIndex.getInstance().get("性格测试").size());
+		stopServer();
+		assertEquals(5, app.questionManager.loadFromServerType("爱情测试", 3));
+	}
+}
