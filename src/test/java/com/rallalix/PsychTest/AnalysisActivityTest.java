@@ -1,0 +1,108 @@
+package com.rallalix.PsychTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallalix.PsychTest.entity.QuestionEntity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class AnalysisActivityTest extends AppTestBase {
+
+	/** Opens the analysis of question 5 (智商测试) for the second answer, as MainActivity does. */
+	private AnalysisActivity openAnalysis() throws Exception {
+		startServer();
+		loadQuestions();
+		Intent intent = new Intent(app, AnalysisActivity.class);
+		intent.putExtra("i", 1);
+		intent.putExtra("id", 5);
+		return open(AnalysisActivity.class, intent);
+	}
+
+	private static TextView text(AnalysisActivity analysis, int id) {
+		return analysis.findViewById(id);
+	}
+
+	private QuestionEntity stored() {
+		return new QuestionService(app).getCurrentIdQuestion(5);
+	}
+
+	private static int icon(AnalysisActivity analysis, int id) {
+		return shadowOf(((ImageView) analysis.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showsTheChosenAnswerAndItsAnalysis() throws Exception {
+		AnalysisActivity analysis = openAnalysis();
+		assertEquals("智商测试", text(analysis, R.id.type_text).getText());
+		assertEquals("数字规律", text(analysis, R.id.title).getText());
+		assertEquals("32", text(analysis, R.id.user_analysis).getText());
+		assertEquals("32", text(analysis, R.id.content_answer_text).getText());
+		assertEquals("答对了，每个数都是前一个的两倍。", text(analysis, R.id.content_text).getText());
+		assertEquals("", text(analysis, R.id.content_answer_text_1).getText());
+
+		analysis.findViewById(R.id.return_layout).performClick();
+		assertTrue(analysis.isFinishing());
+	}
+
+	@Test
+	public void shareListsEveryAnswerAndStaysShared() throws Exception {
+		AnalysisActivity analysis = openAnalysis();
+		analysis.findViewById(R.id.shareLayout).performClick();
+		MainActivityTest.waitForDialog("提示");
+		assertEquals(1, stored().getIsShare());
+		assertEquals("选项：24", text(analysis, R.id.content_answer_text).getText());
+		assertEquals("选项：20", text(analysis, R.id.content_answer_text_2).getText());
+		assertEquals("再想想，规律不是每次加四。", text(analysis, R.id.content_text_2).getText());
+
+		Intent again = new Intent(app, AnalysisActivity.class);
+		again.putExtra("i", 1);
+		again.putExtra("id", 5);
+		AnalysisActivity later = open(AnalysisActivity.class, again);
+		assertEquals("选项：20", text(later, R.id.content_answer_text_2).getText());
+
+		later.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(later.isFinishing());
+	}
+
+	@Test
+	public void favouritePraiseAndHateToggleAndAreStored() throws Exception {
+		AnalysisActivity analysis = openAnalysis();
+		analysis.findViewById(R.id.collectLayout).performClick();
+		assertEquals("取消收藏", text(analysis, R.id.collect).getText());
+		assertEquals(R.drawable.analysis_hadfav, icon(analysis, R.id.collectLayoutImageView));
+		assertEquals(1, stored().getIsAnalysisCollected());
+
+		analysis.findViewById(R.id.praiseLayout).performClick();
+		assertEquals(View.VISIBLE, analysis.findViewById(R.id.tv_one).getVisibility());
+		assertEquals(R.drawable.hadpraise, icon(analysis, R.id.praise_img));
+		assertEquals(analysis.getResources().getColor(R.color.red), text(analysis, R.id.praise_raise).getCurrentTextColor());
+		analysis.findViewById(R.id.hateLayout).performClick();
+		assertEquals(View.VISIBLE, analysis.findViewById(R.id.tv_two).getVisibility());
+		assertEquals(1, stored().getIsPraise());
+		assertEquals(1, stored().getIsHate());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, analysis.findViewById(R.id.tv_one).getVisibility());
+		assertEquals(View.GONE, analysis.findViewById(R.id.tv_two).getVisibility());
+
+		analysis.findViewById(R.id.collectLayout).performClick();
+		analysis.findViewById(R.id.praiseLayout).performClick();
+		analysis.findViewById(R.id.hateLayout).performClick();
+		assertEquals("加入收藏", text(analysis, R.id.collect).getText());
+		assertEquals(R.drawable.hateimg, icon(analysis, R.id.hateImg));
+		assertEquals(analysis.getResources().getColor(R.color.black), text(analysis, R.id.hate_raise).getCurrentTextColor());
+		assertEquals(0, stored().getIsAnalysisCollected());
+		assertEquals(0, stored().getIsPraise());
+		assertEquals(0, stored().getIsHate());
+	}
+}
