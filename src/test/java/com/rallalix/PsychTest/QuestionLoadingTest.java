@@ -1,8 +1,18 @@
 package com.rallalix.PsychTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 public class QuestionLoadingTest extends AppTestBase {
 
@@ -45,5 +55,21 @@ public class QuestionLoadingTest extends AppTestBase {
 		assertEquals(4, MyIndex.getInstance().get("性格测试").size());
 		stopServer();
 		assertEquals(5, app.questionManager.loadFromServerType("爱情测试", 3));
+	}
+
+	@Test
+	public void loaderStartsAtTheFirstScreenAndOnReturnFromTheBackgroundOnly() throws Exception {
+		ActivityController<FirstPage> first = Robolectric.buildActivity(FirstPage.class).setup();
+		started(first.get(), WelcomeActivity.class);
+		// Covered by another of its own screens, the app stays in the foreground.
+		first.pause().stop().restart().start().resume();
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
+
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		first.pause().stop().restart().start().resume();
+		Intent loader = shadowOf(first.get()).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), loader.getComponent().getClassName());
 	}
 }
