@@ -35,9 +35,6 @@ public class XListView extends ListView {
 				}
 			});
 			addFooterView(footer);
-		} else if (!enable && footer != null) {
-			removeFooterView(footer);
-			footer = null;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.rallalix.PsychTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.widget.TextView;
 import com.rallalix.PsychTest.entity.QuestionEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
+
+	private ActivityController<MainActivity> viewer;
 
 	/** Opens the entry of FirstPage that carries the label, after the questions are loaded. */
 	private MainActivity openFromFirstPage(int entry) throws Exception {
@@ -24,7 +29,8 @@ public class MainActivityTest extends AppTestBase {
 		loadQuestions();
 		FirstPage first = open(FirstPage.class, new Intent());
 		first.findViewById(entry).performClick();
-		return open(MainActivity.class, started(first, MainActivity.class));
+		viewer = Robolectric.buildActivity(MainActivity.class, started(first, MainActivity.class)).setup();
+		return viewer.get();
 	}
 
 	private static String text(android.app.Activity activity, int id) {
@@ -42,7 +48,10 @@ public class MainActivityTest extends AppTestBase {
 
 	private void next(MainActivity main, String title) throws Exception {
 		main.findViewById(R.id.nextimg).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
 		waitFor(() -> text(main, R.id.title).equals(title));
+		assertFalse(wait.isShowing());
 	}
 
 	private static void tapAnswer(MainActivity main, int position) {
@@ -74,7 +83,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(3, analysis.getIntExtra("id", 0));
 		assertEquals(1, analysis.getIntExtra("i", 0));
 		assertEquals(1, stored(3).getAnswerState());
-		main.onResume();
+		// Back from the analysis screen.
+		viewer.pause().stop().restart().start().resume();
 		assertEquals("查看结果", text(main, R.id.state_button_text));
 
 		// Once submitted, the answer no longer changes.
