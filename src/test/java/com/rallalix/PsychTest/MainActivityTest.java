@@ -127,6 +127,23 @@ public class MainActivityTest extends AppTestBase {
 		waitForDialog("遇到问题啦");
 	}
 
+	private static void swipe(MainActivity main, float from, float to) {
+		android.view.View middle = main.findViewById(R.id.main_layout_middle);
+		long t = SystemClock.uptimeMillis();
+		middle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 300, 0));
+		middle.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 310, 0));
+	}
+
+	@Test
+	public void swipesMoveOnAndBack() throws Exception {
+		MainActivity main = openFromFirstPage(R.id.whole_test);
+		assertEquals("聚会上的你", text(main, R.id.title));
+		swipe(main, 500, 290);
+		waitFor(() -> text(main, R.id.title).equals("选一种颜色"));
+		swipe(main, 100, 400);
+		waitFor(() -> text(main, R.id.title).equals("聚会上的你"));
+	}
+
 	@Test
 	public void backwardFlingAtTheFirstQuestionShowsTheNotice() throws Exception {
 		MainActivity main = openFromFirstPage(R.id.whole_test);
