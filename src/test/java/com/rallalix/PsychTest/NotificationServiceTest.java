@@ -14,6 +14,7 @@ import com.FLLibrary.XiaoNiMei.DBHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,11 +44,11 @@ public class NotificationServiceTest extends AppTestBase {
 	/** Ends the runner's one-minute sleeps early, one tick at a time, as its comment allows. */
 	private void tick(int ticks) throws InterruptedException {
 		for (int i = 0; i < ticks; i++) {
-			waitAsleep();
+			int logged = ShadowLog.getLogsForTag("Notification(sleepMinutes)").size();
 			runner.interrupt();
-			Thread.sleep(30);
+			waitFor(() -> ShadowLog.getLogsForTag("Notification(sleepMinutes)").size() > logged);
+			waitAsleep();
 		}
-		waitAsleep();
 	}
 
 	private String pushtime() {
@@ -66,6 +67,7 @@ public class NotificationServiceTest extends AppTestBase {
 		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
 		waitFor(() -> server.logHits.contains("appname=PsychTest&os=android&action=startservice"));
 		waitFor(() -> (runner = findRunner()) != null);
+		waitAsleep();
 
 		tick(1);
 		int now = Integer.parseInt(pushtime());
