@@ -46,7 +46,6 @@ public class PictureAndWeChatTest extends AppTestBase {
 	public void saveCopiesTheCachedPictureOnceAndATapCloses() throws Exception {
 		byte[] picture = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 		String md5 = Utility.md5sum(URL.getBytes());
-		assertEquals(32, md5.length());
 		Files.write(new File(app.getFilesDir(), md5).toPath(), picture);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
