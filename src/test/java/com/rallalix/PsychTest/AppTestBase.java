@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +92,10 @@ public abstract class AppTestBase {
 			assertTrue("no start of " + screen.getSimpleName(), intent != null);
 		} while (!intent.getComponent().getClassName().equals(screen.getName()));
 		return intent;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the activity of an intent that the app started, as the host would. */

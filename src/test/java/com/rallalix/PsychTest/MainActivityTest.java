@@ -33,10 +33,6 @@ public class MainActivityTest extends AppTestBase {
 		return viewer.get();
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the newest dialog shows with this hint. */
 	static void waitForDialog(String hint) throws InterruptedException {
 		waitFor(() -> {

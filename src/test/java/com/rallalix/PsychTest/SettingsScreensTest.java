@@ -35,10 +35,6 @@ public class SettingsScreensTest extends AppTestBase {
 		return open(MainActivity.class, intent);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static View row(Activity activity, int position) {
 		ListView list = activity.findViewById(R.id.collection_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
