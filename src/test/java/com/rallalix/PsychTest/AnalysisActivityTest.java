@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallalix.PsychTest.entity.QuestionEntity;
 
 import org.junit.Test;
 
@@ -31,10 +30,6 @@ public class AnalysisActivityTest extends AppTestBase {
 
 	private static TextView text(AnalysisActivity analysis, int id) {
 		return analysis.findViewById(id);
-	}
-
-	private QuestionEntity stored() {
-		return new QuestionService(app).getCurrentIdQuestion(5);
 	}
 
 	private static int icon(AnalysisActivity analysis, int id) {
@@ -59,8 +54,8 @@ public class AnalysisActivityTest extends AppTestBase {
 	public void shareListsEveryAnswerAndStaysShared() throws Exception {
 		AnalysisActivity analysis = openAnalysis();
 		analysis.findViewById(R.id.shareLayout).performClick();
-		MainActivityTest.waitForDialog("提示");
-		assertEquals(1, stored().getIsShare());
+		waitForDialog("提示");
+		assertEquals(1, stored(5).getIsShare());
 		assertEquals("选项：24", text(analysis, R.id.content_answer_text).getText());
 		assertEquals("选项：20", text(analysis, R.id.content_answer_text_2).getText());
 		assertEquals("再想想，规律不是每次加四。", text(analysis, R.id.content_text_2).getText());
@@ -81,7 +76,7 @@ public class AnalysisActivityTest extends AppTestBase {
 		analysis.findViewById(R.id.collectLayout).performClick();
 		assertEquals("取消收藏", text(analysis, R.id.collect).getText());
 		assertEquals(R.drawable.analysis_hadfav, icon(analysis, R.id.collectLayoutImageView));
-		assertEquals(1, stored().getIsAnalysisCollected());
+		assertEquals(1, stored(5).getIsAnalysisCollected());
 
 		analysis.findViewById(R.id.praiseLayout).performClick();
 		assertEquals(View.VISIBLE, analysis.findViewById(R.id.tv_one).getVisibility());
@@ -89,8 +84,8 @@ public class AnalysisActivityTest extends AppTestBase {
 		assertEquals(analysis.getResources().getColor(R.color.red), text(analysis, R.id.praise_raise).getCurrentTextColor());
 		analysis.findViewById(R.id.hateLayout).performClick();
 		assertEquals(View.VISIBLE, analysis.findViewById(R.id.tv_two).getVisibility());
-		assertEquals(1, stored().getIsPraise());
-		assertEquals(1, stored().getIsHate());
+		assertEquals(1, stored(5).getIsPraise());
+		assertEquals(1, stored(5).getIsHate());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, analysis.findViewById(R.id.tv_one).getVisibility());
 		assertEquals(View.GONE, analysis.findViewById(R.id.tv_two).getVisibility());
@@ -101,8 +96,8 @@ public class AnalysisActivityTest extends AppTestBase {
 		assertEquals("加入收藏", text(analysis, R.id.collect).getText());
 		assertEquals(R.drawable.hateimg, icon(analysis, R.id.hateImg));
 		assertEquals(analysis.getResources().getColor(R.color.black), text(analysis, R.id.hate_raise).getCurrentTextColor());
-		assertEquals(0, stored().getIsAnalysisCollected());
-		assertEquals(0, stored().getIsPraise());
-		assertEquals(0, stored().getIsHate());
+		assertEquals(0, stored(5).getIsAnalysisCollected());
+		assertEquals(0, stored(5).getIsPraise());
+		assertEquals(0, stored(5).getIsHate());
 	}
 }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.widget.TextView;
+
+import com.rallalix.PsychTest.entity.QuestionEntity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -92,6 +96,20 @@ public abstract class AppTestBase {
 			assertTrue("no start of " + screen.getSimpleName(), intent != null);
 		} while (!intent.getComponent().getClassName().equals(screen.getName()));
 		return intent;
+	}
+
+	/** Waits until the newest dialog shows with this hint. */
+	protected static void waitForDialog(String hint) throws InterruptedException {
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.hint_text);
+			return text != null && dialog.isShowing() && text.getText().toString().equals(hint);
+		});
+	}
+
+	/** The question as stored in the database, not as held in memory. */
+	protected QuestionEntity stored(int id) {
+		return new QuestionService(app).getCurrentIdQuestion(id);
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -49,7 +49,7 @@ public class CategoryListTest extends AppTestBase {
 		waitFor(() -> rows(sexType) == 4);
 		assertEquals(9, ((com.rallalix.PsychTest.entity.QuestionEntity) list.getAdapter().getItem(1)).getId());
 		loadMore(sexType);
-		MainActivityTest.waitForDialog("题库被你看光啦~");
+		waitForDialog("题库被你看光啦~");
 		assertEquals(4, rows(sexType));
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.item_root).performClick();
@@ -77,7 +77,7 @@ public class CategoryListTest extends AppTestBase {
 		SexType sexType = openList("职业测试", 4);
 		stopServer();
 		loadMore(sexType);
-		MainActivityTest.waitForDialog("遇到问题啦");
+		waitForDialog("遇到问题啦");
 		assertEquals(1, rows(sexType));
 	}
 

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rallalix.PsychTest.entity.QuestionEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,15 +32,6 @@ public class MainActivityTest extends AppTestBase {
 		return viewer.get();
 	}
 
-	/** Waits until the newest dialog shows with this hint. */
-	static void waitForDialog(String hint) throws InterruptedException {
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.hint_text);
-			return text != null && dialog.isShowing() && text.getText().toString().equals(hint);
-		});
-	}
-
 	private void next(MainActivity main, String title) throws Exception {
 		main.findViewById(R.id.nextimg).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
@@ -53,10 +43,6 @@ public class MainActivityTest extends AppTestBase {
 	private static void tapAnswer(MainActivity main, int position) {
 		ListView answers = main.findViewById(R.id.anwsers);
 		answers.performItemClick(answers.getChildAt(position), position, position);
-	}
-
-	private QuestionEntity stored(int id) {
-		return new QuestionService(app).getCurrentIdQuestion(id);
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class SettingsScreensTest extends AppTestBase {
 		assertEquals("取消收藏", text(detail, R.id.collection_button_text));
 
 		detail.findViewById(R.id.state_button_layout).performClick();
-		MainActivityTest.waitForDialog("请先选择答案");
+		waitForDialog("请先选择答案");
 
 		ListView answers = detail.findViewById(R.id.anwsers);
 		assertEquals(3, answers.getAdapter().getCount());
@@ -108,17 +108,17 @@ public class SettingsScreensTest extends AppTestBase {
 		assertEquals(2, analysis.getIntExtra("id", 0));
 		AnalysisActivity shown = open(AnalysisActivity.class, analysis);
 		assertEquals("纯净的白色", text(shown, R.id.user_analysis));
-		QuestionEntity stored = new QuestionService(app).getCurrentIdQuestion(2);
+		QuestionEntity stored = stored(2);
 		assertEquals(1, stored.getAnswerState());
 		assertEquals(2, stored.getUserAnswer());
 
 		detail.findViewById(R.id.help_button_layout).performClick();
-		MainActivityTest.waitForDialog("提示");
-		assertEquals(1, new QuestionService(app).getCurrentIdQuestion(2).getIsShare());
+		waitForDialog("提示");
+		assertEquals(1, stored(2).getIsShare());
 
 		detail.findViewById(R.id.collection_button_layout).performClick();
 		assertEquals("加入收藏", text(detail, R.id.collection_button_text));
-		assertEquals(0, new QuestionService(app).getCurrentIdQuestion(2).getIsCollected());
+		assertEquals(0, stored(2).getIsCollected());
 		detail.findViewById(R.id.return_view).performClick();
 		assertTrue(detail.isFinishing());
 	}
