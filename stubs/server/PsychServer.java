@@ -1,6 +1,6 @@
 // Stand-in for the app's question, push and log server, which cannot be reached here: a small
 // HTTP server on 127.0.0.1 that serves the questions of questions.xml in the app's puzzle XML,
-// the pushes of pushes.txt as JSON, and records the log hits.
+// the pushes of pushes.txt as JSON, the pictures of the img folder, and records the log hits.
 // Run it with: java stubs/server/PsychServer.java [port] [data folder]
 package stubs.server;
 
@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,16 +37,19 @@ public class PsychServer {
 	private final HttpServer server;
 	private final File questions;
 	private final File pushes;
+	private final File images;
 	/** The query of every log hit, in order. */
 	public final List<String> logHits = Collections.synchronizedList(new ArrayList<String>());
 
 	public PsychServer(int port, File questions, File pushes) throws IOException {
 		this.questions = questions;
 		this.pushes = pushes;
+		images = new File(questions.getParentFile(), "img");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/puzzles", this::puzzles);
 		server.createContext("/push", this::push);
 		server.createContext("/log", this::log);
+		server.createContext("/img/", this::image);
 	}
 
 	public void start() {
@@ -110,6 +114,17 @@ public class PsychServer {
 		answer(exchange, "text/plain", "ok");
 	}
 
+	/** The file of the img folder that the path names, sent as it is, or 404. */
+	private void image(HttpExchange exchange) throws IOException {
+		File file = new File(images, exchange.getRequestURI().getPath().substring("/img/".length()));
+		if (!file.isFile()) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		send(exchange, URLConnection.guessContentTypeFromName(file.getName()), Files.readAllBytes(file.toPath()));
+	}
+
 	private static Map<String, String> query(HttpExchange exchange) {
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
@@ -129,8 +144,11 @@ public class PsychServer {
 	}
 
 	private static void answer(HttpExchange exchange, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		send(exchange, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -1,6 +1,7 @@
 package com.rallalix.PsychTest;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,10 +22,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 /**
- * Full-screen view of one picture; a tap closes it, and the save button copies the cached file to
- * external storage.
+ * Full-screen view of one picture, fetched into the cache file when not there yet; a tap closes it,
+ * and the save button copies the cached file to external storage.
  */
 public class FullscreenPicview extends Activity {
 
@@ -103,7 +107,7 @@ public class FullscreenPicview extends Activity {
         	
         });
         // Built on the UI thread, so this handler runs there. That lets the copy thread show its
-        // toast through sendMessage(0).
+        // toast through sendMessage(0), and the fetch show the picture through sendMessage(1).
         handler = new Handler(){			
 			public void handleMessage(Message msg){
 				switch(msg.what){
@@ -111,9 +115,17 @@ public class FullscreenPicview extends Activity {
 				case 0:
 					Toast.makeText(FullscreenPicview.this, "下载完成", Toast.LENGTH_LONG).show();
 					break;
+				// 1 means the cache file holds the picture.
+				case 1:
+					webView.setImageBitmap(BitmapFactory.decodeFile(fsource));
+					break;
 				}
 			}
         };
+        if(new File(fsource).exists())
+        	sendMessage(1);
+        else
+        	new Thread(new PicFetch()).start();
         root = (RelativeLayout)findViewById(R.id.root);
         webView.setOnTouchListener(new View.OnTouchListener(){
 			@Override
@@ -163,6 +175,44 @@ public class FullscreenPicview extends Activity {
 		int suffixPosition = url.lastIndexOf(".");
         String suffix = url.substring(suffixPosition).toLowerCase();
 		return fname+suffix;
+	}
+	/**
+	 * Fetches the url into the private cache file, off the UI thread; a failed fetch leaves no file.
+	 */
+	class PicFetch implements Runnable{
+		@Override
+		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try{
+				URLConnection conn = new URL(url).openConnection();
+				conn.setConnectTimeout(3000);
+				conn.setReadTimeout(5000);
+				is = conn.getInputStream();
+				fos = openFileOutput(fname, MODE_PRIVATE);
+				int count = 0;
+				byte[] buffer = new byte[512];
+				while((count = is.read(buffer))>0){
+					fos.write(buffer,0,count);
+				}
+				fos.close();
+				fos = null;
+				sendMessage(1);
+			}catch(Exception e){
+				e.printStackTrace();
+				ZLog.v("fullpic", "fetch failed");
+				deleteFile(fname);
+			}
+			finally{
+				try{
+					if(fos!=null)
+						fos.close();
+					if(is!=null)
+						is.close();
+				}catch(IOException e){
+				}
+			}
+		}
 	}
 	/**
 	 * Copies the private cache file to /Intel/<fname><suffix> on external storage, off the UI

@@ -153,7 +153,7 @@ public class MainActivityTest extends AppTestBase {
 		main.findViewById(R.id.setting_image).performClick();
 		started(main, MySetting.class);
 		main.findViewById(R.id.content_image).performClick();
-		assertEquals("http://127.0.0.1:18080/img/6.jpg", started(main, FullscreenPicview.class).getStringExtra("url"));
+		assertEquals("http://127.0.0.1:18080/img/triangle.jpg", started(main, FullscreenPicview.class).getStringExtra("url"));
 		main.findViewById(R.id.back_image).performClick();
 		assertTrue(main.isFinishing());
 	}

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.rallalix.PsychTest.utility.Utility;
 import com.rallalix.PsychTest.wxapi.WXEntryActivity;
@@ -29,7 +31,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 public class PictureAndWeChatTest extends AppTestBase {
-	private static final String URL = "http://127.0.0.1:18080/img/5.JPG";
+	private static final String URL = "http://127.0.0.1:18080/img/circle.jpg";
 
 	private FullscreenPicview openPicture() {
 		Intent intent = new Intent(app, FullscreenPicview.class);
@@ -42,19 +44,26 @@ public class PictureAndWeChatTest extends AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 50, 0));
 	}
 
+	private static int shownWidth(FullscreenPicview view) {
+		ImageView picture = view.findViewById(R.id.fullscreen_pic);
+		return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
-	public void saveCopiesTheCachedPictureOnceAndATapCloses() throws Exception {
-		byte[] picture = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-		String md5 = Utility.md5sum(URL.getBytes());
-		Files.write(new File(app.getFilesDir(), md5).toPath(), picture);
+	public void fetchesShowsAndSavesThePictureOnceAndATapCloses() throws Exception {
+		startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		byte[] served = Files.readAllBytes(new File("stubs/server/img/circle.jpg").toPath());
+		String md5 = Utility.md5sum(URL.getBytes());
 
 		FullscreenPicview view = openPicture();
+		waitFor(() -> shownWidth(view) == 120);
+		assertArrayEquals(served, Files.readAllBytes(new File(app.getFilesDir(), md5).toPath()));
 		view.findViewById(R.id.fullpic_save).performClick();
 		assertEquals("开始下载！", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(Environment.getExternalStorageDirectory(), "Intel/" + md5 + ".jpg");
-		assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
 
 		view.findViewById(R.id.fullpic_save).performClick();
 		assertEquals("/Intel文件夹中已存在此图片！", ShadowToast.getTextOfLatestToast());
@@ -68,11 +77,23 @@ public class PictureAndWeChatTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		touch(picture1, MotionEvent.ACTION_UP, 101);
 		assertTrue(view.isFinishing());
+
+		server.stop();
+		assertEquals(120, shownWidth(openPicture()));
 	}
 
 	@Test
-	public void saveWithoutAnSdCardSaysSo() {
-		openPicture().findViewById(R.id.fullpic_save).performClick();
+	public void withoutThePictureOrAnSdCardSaveCopiesNothing() throws Exception {
+		FullscreenPicview view = openPicture();
+		waitFor(() -> ShadowLog.getLogsForTag("fullpic").stream().anyMatch(log -> log.msg.equals("fetch failed")));
+		assertFalse(new File(app.getFilesDir(), Utility.md5sum(URL.getBytes())).exists());
+		assertFalse(view.isFinishing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		view.findViewById(R.id.fullpic_save).performClick();
+		assertEquals(null, ShadowToast.getLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		view.findViewById(R.id.fullpic_save).performClick();
 		assertEquals("未安装SD卡！", ShadowToast.getTextOfLatestToast());
 	}
 
