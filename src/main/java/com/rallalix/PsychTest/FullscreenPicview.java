@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -177,6 +178,16 @@ public class FullscreenPicview extends Activity {
 		return fname+suffix;
 	}
 	/**
+	 * Copies the stream to its end; read returns -1 at end of stream, which ends the loop.
+	 */
+	private static void copy(InputStream in, OutputStream out) throws IOException{
+		int count = 0;
+		byte[] buffer = new byte[512];
+		while((count = in.read(buffer))>0){
+			out.write(buffer,0,count);
+		}
+	}
+	/**
 	 * Fetches the url into the private cache file, off the UI thread; a failed fetch leaves no file.
 	 */
 	class PicFetch implements Runnable{
@@ -190,11 +201,7 @@ public class FullscreenPicview extends Activity {
 				conn.setReadTimeout(5000);
 				is = conn.getInputStream();
 				fos = openFileOutput(fname, MODE_PRIVATE);
-				int count = 0;
-				byte[] buffer = new byte[512];
-				while((count = is.read(buffer))>0){
-					fos.write(buffer,0,count);
-				}
+				copy(is, fos);
 				fos.close();
 				fos = null;
 				sendMessage(1);
@@ -229,12 +236,7 @@ public class FullscreenPicview extends Activity {
 				    	ZLog.v("fullpic", "copy start");
 						fis = openFileInput(fname);
 						fos = new FileOutputStream(destination);
-						int count = 0;
-						byte[] buffer = new byte[512];
-						// read returns -1 at end of stream, which ends the loop.
-						while((count = fis.read(buffer))>0){
-							fos.write(buffer,0,count);
-						}
+						copy(fis, fos);
 						fos.close();
 						// Nulling after close stops the finally block from closing the stream
 						// twice.
