@@ -107,10 +107,22 @@ public class QuestionManager {
 	 */
 	public void next(final String bType,final int count) {
 		// Loading runs off the calling thread, and the QuestionLoad callbacks are invoked on this
-		// worker thread. Listeners must switch threads themselves for UI work.
+		// worker thread. Listeners must switch threads themselves for UI work. The worker holds
+		// the manager's lock, as the loads do, so a second next() or another load waits for it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (QuestionManager.this) {
+				// Saves the question being left, whose id a load below continues after.
+				Log.e("getid", "getcurrentid=" + QuestionManager.getInstance().getQuestion(bType).getId());
+				Log.e(TAG, "这个类的第几道题" + myCursor.get(bType));
+				lastQuestionId = QuestionManager.getInstance().getQuestion(bType).getId();
+				SharedPreferences sp = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Activity.MODE_PRIVATE);
+				Editor editor = sp.edit();
+				editor.putInt(myCursor.getCount(count), myCursor.get(bType));
+				editor.putInt(LAST_QUESTION_ID_TAG, lastQuestionId);
+				editor.commit();
+				edit(bType,count);
 				// The cursor sits on the last position of the type's index list, so nothing
 				// further is in memory and more must be fetched before advancing. Only -1 and 5
 				// stop the move; any other status goes on.
@@ -145,17 +157,9 @@ public class QuestionManager {
 						+ myCursor.get(bType) + " quesiton.size is "
 						+ questions.size()+"type.size="+myIndex.get(bType).size()+"myindex="+myIndex.get(bType)+"count="+count+"myCursor.getcount(count)="+myCursor.getCount(count));
 				questionLoad.onQuestionLoadSuccessed(0);
+				}
 			}
 		}).start();
-		Log.e("getid", "getcurrentid=" + QuestionManager.getInstance().getQuestion(bType).getId());
-		Log.e(TAG, "这个类的第几道题" + myCursor.get(bType));
-		lastQuestionId = QuestionManager.getInstance().getQuestion(bType).getId();
-		SharedPreferences sp = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Activity.MODE_PRIVATE);
-		Editor editor = sp.edit();
-		editor.putInt(myCursor.getCount(count), myCursor.get(bType));
-		editor.putInt(LAST_QUESTION_ID_TAG, lastQuestionId);
-		editor.commit();
-		edit(bType,count);
 	}
 
 	/**
@@ -221,7 +225,7 @@ public class QuestionManager {
 		}).start();
 	}
 
-	public void check(){
+	public synchronized void check(){
 		Log.d("QuestionManager", "11111 == bbb="+checkedCount+"iii="+checkIndex);
 		// Starts at checkedCount, so repeated calls only index questions appended since the
 		// previous call. Every question goes into "全部测试". It goes into its type list only when the
@@ -307,7 +311,7 @@ public class QuestionManager {
 				editor.putInt(LAST_QUESTION_ID_TAG, lastQuestionId);
 				editor.commit();
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			ZLog.d(TAG, "loadFromServer()#" + "???????");
 			e.printStackTrace();
 			result = 5;
@@ -345,7 +349,7 @@ public class QuestionManager {
 	 * 按类型从服务器加载题目：-1为没有更多数据，0为成功，5为网络异常
 	 * @return
 	 */
-	public int loadFromServerType(String aType,int count) {
+	public synchronized int loadFromServerType(String aType,int count) {
 		InputStream is = null;
 		try {
 			Log.d(TAG, "questionsize="+questions.size());
@@ -368,6 +372,7 @@ public class QuestionManager {
 
 				if (tempList.size() == 0) {
 					status_mytype = -1;
+					break;
 				} 
 
 				lastTypeId1 = tempList.get(tempList.size() - 1).getId();
@@ -453,6 +458,7 @@ public class QuestionManager {
 				List<QuestionEntity> tempList4 = QuestionPULLXMLParser.parse(is);
 				if (tempList4.size() == 0) {
 					status_mytype = -1;
+					break;
 				} 
 				QuestionService service4 = new QuestionService(context);
 				service4.insertQuestions(tempList4);
@@ -482,6 +488,7 @@ public class QuestionManager {
 				List<QuestionEntity> tempList5 = QuestionPULLXMLParser.parse(is);
 				if (tempList5.size() == 0) {
 					status_mytype = -1;
+					break;
 				} 
 				QuestionService service5 = new QuestionService(context);
 				service5.insertQuestions(tempList5);
@@ -511,6 +518,7 @@ public class QuestionManager {
 				List<QuestionEntity> tempList6 = QuestionPULLXMLParser.parse(is);
 				if (tempList6.size() == 0) {
 					status_mytype = -1;
+					break;
 				} 
 
 				QuestionService service6 = new QuestionService(context);
@@ -541,7 +549,10 @@ public class QuestionManager {
 				
 				if (tempList10.size() == 0) {
 					status_mytype = -1;
-				} 
+				} else {
+					// The next general batch continues after this one.
+					lastQuestionId = tempList10.get(tempList10.size() - 1).getId();
+				}
 
 				SharedPreferences sp10 = context
 						.getSharedPreferences(
@@ -564,6 +575,7 @@ public class QuestionManager {
 			status_mytype = 5;
 		} catch (Exception e) {
 			e.printStackTrace();
+			status_mytype = 5;
 		} finally {
 			if (is != null) {
 				try {
@@ -572,9 +584,8 @@ public class QuestionManager {
 					e.printStackTrace();
 				}
 			}
-			// Returning from finally makes the field the only result. After an IOException it is
-			// 5. After any other exception it is whatever the field held before, and the exception
-			// is discarded.
+			// Returning from finally makes the field the only result. After any exception, such as
+			// an IOException or a reply that does not parse, it is 5.
 			return status_mytype;
 		}
 	}

@@ -71,6 +71,7 @@ public class QuestionService
 			question.setIsShare(cursor.getInt(11));
 			questions.add(question);
 		}   
+		cursor.close();
 		dbHelper.close();
 		return questions;
 	}
@@ -101,8 +102,6 @@ public class QuestionService
 		int count = 0;
 		for(QuestionEntity question : questions)
 		{
-			answerService.insert(question.getAnswers(), question.getId(), db);
-			analysisService.insert(question.getAnalysis(), question.getId(), db);
 			String[] values = {""+question.getId(),
 							   ""+question.getType(),
 							   ""+question.getTitle(),
@@ -116,10 +115,12 @@ public class QuestionService
 							   ""+question.getIsAnalysisCollected(),
 							   ""+question.getIsShare()
 							   };
-	        // A failing question row, such as a repeated id, is logged and skipped so the rest
-	        // still insert. count includes only question rows that went in.
+	        // A failing question row, such as a repeated id, is logged and skipped, with its answers
+	        // and analysis, so the rest still insert. count includes only question rows that went in.
 	        try {
 	        	db.execSQL(sql1, values);
+	        	answerService.insert(question.getAnswers(), question.getId(), db);
+	        	analysisService.insert(question.getAnalysis(), question.getId(), db);
 	        	count++;
 	        }catch(Exception e)
 	        {
@@ -187,6 +188,7 @@ public class QuestionService
 			   
 			   dbHelper.getWritableDatabase().execSQL(sql, values);
 		} 
+		dbHelper.close();
 		ZLog.d(TAG,"更新了"+qlist.size()+"数据");
 	}
 	
@@ -228,6 +230,7 @@ public class QuestionService
 			question.setIsShare(cursor_one.getInt(11));
 			questions.add(question);
 		}   
+		cursor_one.close();
 		dbHelper.close();
 		return questions;
 	}
@@ -261,6 +264,7 @@ public class QuestionService
 			question.setIsAnalysisCollected(cursor.getInt(10));
 			question.setIsShare(cursor.getInt(11));
 		}
+		cursor.close();
 		dbHelper.close();
 		return question;
 	}

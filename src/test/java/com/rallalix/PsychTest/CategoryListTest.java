@@ -70,6 +70,12 @@ public class CategoryListTest extends AppTestBase {
 		waitFor(() -> rows(sexType) > 12);
 		assertEquals(18, rows(sexType));
 		assertEquals(12, list(sexType).getAdapter().getItemId(17));
+		// 11, loaded with the 智商测试 batch before, came again; the database keeps its answers once.
+		assertEquals(2, stored(11).getAnswers().size());
+		// The next batch continues after the last one.
+		loadMore(sexType);
+		waitFor(() -> rows(sexType) > 18);
+		assertEquals(13, list(sexType).getAdapter().getItemId(18));
 	}
 
 	@Test

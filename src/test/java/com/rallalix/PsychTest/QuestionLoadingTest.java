@@ -12,7 +12,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
+
+import stubs.server.PsychServer;
 
 public class QuestionLoadingTest extends AppTestBase {
 
@@ -36,11 +40,23 @@ public class QuestionLoadingTest extends AppTestBase {
 		assertEquals(12, MyIndex.getInstance().get("全部测试").size());
 	}
 
+	/** A question server whose reply does not parse. */
+	private void startBrokenServer() throws Exception {
+		File broken = File.createTempFile("questions", ".xml");
+		broken.deleteOnExit();
+		Files.write(broken.toPath(), "<puzzle><id>30</id><type>社交测试</type><title>t</titl></puzzle>".getBytes("UTF-8"));
+		server = new PsychServer(PsychServer.PORT, broken, new File("stubs/server/pushes.txt"));
+		server.start();
+	}
+
 	@Test
-	public void serverDownClosesHavingLoadedNothing() throws Exception {
+	public void serverDownOrABrokenReplyClosesHavingLoadedNothing() throws Exception {
 		loadQuestions();
 		assertEquals(0, app.questionManager.questions.size());
 		assertEquals(0, MyIndex.getInstance().get("全部测试").size());
+		startBrokenServer();
+		loadQuestions();
+		assertEquals(0, app.questionManager.questions.size());
 	}
 
 	@Test
@@ -55,6 +71,20 @@ public class QuestionLoadingTest extends AppTestBase {
 		assertEquals(4, MyIndex.getInstance().get("性格测试").size());
 		stopServer();
 		assertEquals(5, app.questionManager.loadFromServerType("爱情测试", 3));
+		// A reply that does not parse fails the same way.
+		startBrokenServer();
+		assertEquals(5, app.questionManager.loadFromServerType("社交测试", 1));
+	}
+
+	@Test
+	public void aSecondNextDuringTheFirstsLoadWaitsForIt() throws Exception {
+		startServer();
+		loadQuestions();
+		app.questionManager.next("爱情测试", 3);
+		app.questionManager.next("爱情测试", 3);
+		// Each call moves on once, and the love questions left are loaded once.
+		waitFor(() -> app.questionManager.getCursor("爱情测试") == 2);
+		assertEquals(4, MyIndex.getInstance().get("爱情测试").size());
 	}
 
 	@Test

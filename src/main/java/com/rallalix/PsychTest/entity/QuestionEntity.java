@@ -64,8 +64,7 @@ public class QuestionEntity {
 	public static final int HAD_NOT_SHARE =0;
 	
 	/**
-	 * Lists start empty rather than null. dateString stays null until setColl_date is called, even
-	 * though coll_date is already set here.
+	 * Lists start empty rather than null. coll_date and its dateString are set to now.
 	 */
 	public QuestionEntity() {
 		answers = new ArrayList<String>();
@@ -80,7 +79,7 @@ public class QuestionEntity {
 		answerState = ANSWER_STATE_NO_ANSWER;
 		userAnswer = USER_ANSWER_NO_ANSWER;
 		isCollected = COLLECTION_STATE_NO;
-		coll_date = new Date();
+		setColl_date(new Date());
 
 	}
 
