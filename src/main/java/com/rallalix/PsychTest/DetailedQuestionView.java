@@ -260,7 +260,7 @@ public class DetailedQuestionView extends Activity {
 						try {
 							URL url = new URL(urlString);
 							URLConnection conn = url.openConnection();
-							conn.getInputStream();
+							conn.getInputStream().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

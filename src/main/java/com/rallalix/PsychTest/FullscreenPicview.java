@@ -73,13 +73,12 @@ public class FullscreenPicview extends Activity {
 						  if(!IntelFile.exists()){
 							 IntelFile.mkdir(); 
 						  }
-						  // The existence check and the empty file created below use fname without
-						  // a suffix. A second press finds that file and shows the "already
-						  // exists" toast, even though the copy goes to fname plus suffix.
+						  // The existence check and the empty file created below are the copy's own
+						  // destination, fname plus suffix, which a failed copy deletes again.
 						  File source = 
 							  new File(fsource);                                   
 							 File destination =  
-							  new File(IntelPath+"/"+fname); 
+							  new File(IntelPath+"/"+getPicName()); 
 							 if (source.exists()) { 
 								 ZLog.v("fullpic", "source exists");
 						      if(!destination.exists()){
@@ -112,9 +111,12 @@ public class FullscreenPicview extends Activity {
         handler = new Handler(){			
 			public void handleMessage(Message msg){
 				switch(msg.what){
-				// 0 means PicTransfer finished copying.
+				// 0 means PicTransfer finished copying, 2 that its copy failed.
 				case 0:
 					Toast.makeText(FullscreenPicview.this, "下载完成", Toast.LENGTH_LONG).show();
+					break;
+				case 2:
+					Toast.makeText(FullscreenPicview.this, "保存图片到SD卡失败！", Toast.LENGTH_LONG).show();
 					break;
 				// 1 means the cache file holds the picture.
 				case 1:
@@ -169,12 +171,12 @@ public class FullscreenPicview extends Activity {
 	}
 	
 	/**
-	 * url must contain a '.'; otherwise substring(-1) throws. The suffix keeps the dot, e.g.
-	 * "a.JPG" gives fname + ".jpg".
+	 * The suffix keeps the dot, e.g. "a.JPG" gives fname + ".jpg"; a url whose last path part has
+	 * no '.' gives fname alone.
 	 */
 	private String getPicName(){
 		int suffixPosition = url.lastIndexOf(".");
-        String suffix = url.substring(suffixPosition).toLowerCase();
+        String suffix = suffixPosition > url.lastIndexOf("/") ? url.substring(suffixPosition).toLowerCase() : "";
 		return fname+suffix;
 	}
 	/**
@@ -254,6 +256,7 @@ public class FullscreenPicview extends Activity {
 							ZLog.v("fullpic", "destination exit! ");
 						}
 						ZLog.v("fullpic", "exception");
+						sendMessage(2);
 					}
 					finally{
 						if(fis!=null){

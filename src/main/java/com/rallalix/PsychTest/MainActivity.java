@@ -962,10 +962,10 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 
 					URL url = new URL(urlString);
 					URLConnection conn = url.openConnection();
-					// openConnection() alone does not contact the server; reading the input stream
-					// is what sends the request. The response is discarded, and errors are only
+					// openConnection() alone does not contact the server; opening the input stream
+					// is what sends the request. The response is closed unread, and errors are only
 					// logged.
-					conn.getInputStream();// 为了执行服务区操作，底层需要获取服务端的内容
+					conn.getInputStream().close();// 为了执行服务区操作，底层需要获取服务端的内容
 
 				} catch (Exception e) {
 					ZLog.v("sendStateToServer","error");

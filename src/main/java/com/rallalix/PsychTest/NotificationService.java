@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * `service` is non-null.
  */
 public class NotificationService extends Service {
-    private NotificationService service = null;
+    private volatile NotificationService service = null;
     private int count = 0;
     @Override
     public void onCreate()
@@ -102,12 +102,12 @@ public class NotificationService extends Service {
     private JSONObject getServerJson(String getUrl)
     {
         JSONObject j = null;
+        HttpURLConnection serverConnection = null;
         try {
             URL serverURL = null;
             serverURL = new URL(getUrl);
 
             ZLog.v("Notification", "request for:" + getUrl);
-            HttpURLConnection serverConnection = null;
             serverConnection = (HttpURLConnection) serverURL.openConnection();
             serverConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
             serverConnection.setConnectTimeout(10000);
@@ -142,6 +142,9 @@ public class NotificationService extends Service {
             e.printStackTrace();
             ZLog.e("Notification", "get server notification failed:" + e.toString());
             return null;
+        } finally {
+            if (serverConnection != null)
+                serverConnection.disconnect();
         }
 
         return j;

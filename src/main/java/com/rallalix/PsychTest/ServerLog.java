@@ -75,9 +75,10 @@ public class ServerLog {
 		{
 			@Override
 			public void run(){
+				HttpURLConnection conn = null;
 				try{
 					URL u = new URL(finalUrl);
-					HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+					conn = (HttpURLConnection)u.openConnection();
 					conn.setUseCaches(false);
 					conn.setDefaultUseCaches(false);
 					conn.setConnectTimeout(5000);
@@ -97,6 +98,9 @@ public class ServerLog {
 					
 				}catch(Exception e){
 					ZLog.e("ServerLog", "send url request failed:"+finalUrl+" E:"+e.toString());
+				}finally{
+					if(conn!=null)
+						conn.disconnect();
 				}
 				
 			}
@@ -114,9 +118,10 @@ public class ServerLog {
 		{
 			@Override
 			public void run(){
+				HttpURLConnection conn = null;
 				try{
 					URL u = new URL(finalUrl);
-					HttpURLConnection conn = (HttpURLConnection)u.openConnection();
+					conn = (HttpURLConnection)u.openConnection();
 					conn.setUseCaches(false);
 					conn.setDefaultUseCaches(false);
 					conn.setConnectTimeout(5000);
@@ -132,6 +137,9 @@ public class ServerLog {
 					
 				}catch(Exception e){
 					ZLog.e("ServerLog", "send url request failed:"+finalUrl+" E:"+e.toString());
+				}finally{
+					if(conn!=null)
+						conn.disconnect();
 				}
 				
 			}

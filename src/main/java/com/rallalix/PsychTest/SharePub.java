@@ -158,7 +158,6 @@ public class SharePub {
 			}
 			
 			strbuf.append("【"+title+"】").append(text).append(urlbuf);
-			urlbuf.append(context.getResources().getString(R.string.test_url));
 				 //设置友盟社会化分享微信平台的appid和分享目标网址的地址
 			    //设置微信朋友圈分享内容
 		    UMWXHandler wxHandler =  controller.getConfig().supportWXPlatform(context, context.getResources().getString(R.string.weixin_id), urlbuf.toString());
@@ -168,12 +167,13 @@ public class SharePub {
 		    
 		    wxHandler.setCircleTitle(text);
 		    wxHandler.setWXTitle(text);
-		    wxHandler.setContentURL(strbuf+"");
+		    wxHandler.setContentURL(urlbuf.toString());
 
 		    controller.getConfig().supportQQPlatform(context, context.getResources().getString(R.string.qq_id), context.getResources().getString(R.string.qq_key), urlbuf.toString());
 		    
 		    // Registers a listener only if none exists, so repeated shares do not stack listeners.
-		    // The failure branch clears them, so the next share registers again.
+		    // Both branches clear them once the share completes, so the next share, from this or
+		    // another SharePub, registers its own again.
 		    if(controller.getConfig().getListener(SocializeListeners.SnsPostListener.class).length == 0)
 		    {
 		    	controller.getConfig().registerListener(new SocializeListeners.SnsPostListener(){
@@ -187,6 +187,7 @@ public class SharePub {
 					    // saved.
 					    if(eCode == 200)
 					    {
+					    	 controller.getConfig().cleanListeners();
 					    	 RewardAlertDialog rewardAlertDialog = new RewardAlertDialog(context);
 					    	 rewardAlertDialog.show();
 						     Log.e("support", "onComplete"+eCode);
@@ -259,7 +260,7 @@ public class SharePub {
 		     { 
 			  URL url = new URL(urlString);
 			  URLConnection conn = url.openConnection();
-			  conn.getInputStream();
+			  conn.getInputStream().close();
 			 }      
 			catch(Exception e)
 			{

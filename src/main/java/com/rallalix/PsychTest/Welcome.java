@@ -9,6 +9,7 @@ import java.util.TimerTask;
 
 public class Welcome extends Activity
 {
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +26,15 @@ public class Welcome extends Activity
 				Welcome.this.finish();
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Delay in milliseconds: 2000 is two seconds.
 		timer.schedule(task, 2000);
+	}
+
+	// A screen left before the delay opens nothing.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

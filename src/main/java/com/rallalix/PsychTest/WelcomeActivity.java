@@ -137,8 +137,8 @@ public final class WelcomeActivity extends Activity implements
     }
 
     /**
-     * Each message schedules its own Timer that checks isJump 2000 ms later. isJump is read when
-     * the timer fires, not when the message arrives.
+     * Each message schedules its own Timer that checks isJump 2000 ms later and then ends. isJump
+     * is read when the timer fires, not when the message arrives.
      */
     class JumpHandler extends Handler{
 		private int what=0;
@@ -148,6 +148,7 @@ public final class WelcomeActivity extends Activity implements
 			what=msg.what;
 		
 			
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -156,10 +157,10 @@ public final class WelcomeActivity extends Activity implements
 						finish();// 结束当前Activity
 					
 					}
-						
+					// Its only task has run, so the timer's thread ends.
+					timer.cancel();
 				}
 			};
-			Timer timer = new Timer();
 			timer.schedule(task, 2000);
 			
 		}

@@ -146,6 +146,11 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("加入收藏", text(main, R.id.collection_button_text));
 		assertEquals(0, stored(6).getIsCollected());
 
+		// A share on an analysis screen opened since leaves no listener behind for this one.
+		Intent other = new Intent(app, AnalysisActivity.class);
+		other.putExtra("i", 1);
+		other.putExtra("id", 5);
+		open(AnalysisActivity.class, other).findViewById(R.id.shareLayout).performClick();
 		main.findViewById(R.id.help_button_layout).performClick();
 		waitForDialog("提示");
 		assertEquals(1, stored(6).getIsShare());

@@ -70,9 +70,10 @@ public class ClientLog {
 	 */
 	private static JSONObject getServerJson(String url) {
 		JSONObject jo = null;
+		HttpURLConnection con = null;
 		try {
 			URL svrUrl = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) svrUrl.openConnection();
+			con = (HttpURLConnection) svrUrl.openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			con.connect();
@@ -114,6 +115,9 @@ public class ClientLog {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ZLog.e(TAG, "get server notification failed:" + e.toString());
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return jo;
 	} 
