@@ -236,7 +236,7 @@ public class AnalysisActivity extends Activity
             //根据id获取到questionEntity
             questionEntity = MainApp.getInstance().questionManager.getQuestionByID(id);
 
-            user_analysis.setText((String) questionEntity.getAnswers().get(i));
+            user_analysis.setText(questionEntity.getAnswers().get(i));
             type.setText(questionEntity.getType());
             title.setText(questionEntity.getTitle());
             Log.d("analysis", "analysis=analysis");
@@ -256,9 +256,9 @@ public class AnalysisActivity extends Activity
                         // Same rendering as the shared branch of updataData; the two must stay in
                         // step.
                         for (int b = 0; b < questionEntity.getAnalysis().size(); b++) {
-                            SELECT_ANALYSIS[b].setText((String) questionEntity.getAnalysis().get(b));
+                            SELECT_ANALYSIS[b].setText(questionEntity.getAnalysis().get(b));
                             Log.d(TAG, "SELECT_ANALYSIS[b]=" + SELECT_ANALYSIS[b]);
-                            SELECT_ANSWERS[b].setText("选项：" + (String) questionEntity.getAnswers().get(b));
+                            SELECT_ANSWERS[b].setText("选项：" + questionEntity.getAnswers().get(b));
                             Log.d(TAG, "SELECT_ANSWERS[b]=" + SELECT_ANSWERS[b]);
                             // Only the picked index is bolded. The fake-bold flag is set on that
                             // view's paint, and nothing here clears it.
@@ -269,8 +269,8 @@ public class AnalysisActivity extends Activity
                         }
                     } else {
 
-                        user_answer_content.setText((String) questionEntity.getAnswers().get(i));
-                        analysis.setText((String) questionEntity.getAnalysis().get(i));
+                        user_answer_content.setText(questionEntity.getAnswers().get(i));
+                        analysis.setText(questionEntity.getAnalysis().get(i));
 
                     }
                 }
@@ -465,9 +465,9 @@ public class AnalysisActivity extends Activity
             Log.d(TAG, "updataData 解析选项个数是" + questionEntity.getAnalysis().size() + "用户选择的第几个选项？=" + questionEntity.getUserAnswer());
             for (int b = 0; b < questionEntity.getAnalysis().size(); b++)
             {
-                SELECT_ANALYSIS[b].setText((String) questionEntity.getAnalysis().get(b));
+                SELECT_ANALYSIS[b].setText(questionEntity.getAnalysis().get(b));
                 Log.d(TAG, " updataData SELECT_ANALYSIS[b]=" + SELECT_ANALYSIS[b]);
-                SELECT_ANSWERS[b].setText("选项：" + (String) questionEntity.getAnswers().get(b));
+                SELECT_ANSWERS[b].setText("选项：" + questionEntity.getAnswers().get(b));
                 Log.d(TAG, "updataData SELECT_ANSWERS[b]=" + SELECT_ANSWERS[b]);
                 if (b == i)
                 {
@@ -478,8 +478,8 @@ public class AnalysisActivity extends Activity
         } else
         {
 
-            user_answer_content.setText((String) questionEntity.getAnswers().get(i));
-            analysis.setText((String) questionEntity.getAnalysis().get(i));
+            user_answer_content.setText(questionEntity.getAnswers().get(i));
+            analysis.setText(questionEntity.getAnalysis().get(i));
         }
         // Each state below is drawn as on only when it equals 1.
         if (questionEntity.getIsAnalysisCollected() == 1) {

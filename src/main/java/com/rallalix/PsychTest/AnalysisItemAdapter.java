@@ -48,7 +48,7 @@ public class AnalysisItemAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new view on every call; the recycled view is not reused.
         TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.anwser_list_item_layout,null);
-        tv.setText((String) questionEntity.getAnalysis().get(i));
+        tv.setText(questionEntity.getAnalysis().get(i));
         tv.setBackgroundResource(R.drawable.entire_circle_corner_white);
         return tv;
     }

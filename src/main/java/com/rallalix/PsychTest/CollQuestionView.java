@@ -106,7 +106,7 @@ public class CollQuestionView extends LinearLayout {
     {
         inflate(this.getContext(), R.layout.coll_item_view, this);
         holder = new ViewHolder();
-        holder.root = (View) findViewById(R.id.item_root);
+        holder.root = findViewById(R.id.item_root);
         // holder.title is the type_text view and holder.type is the title_text view, so setTag
         // puts the type in title_text and the title in type_text.
         holder.title = (TextView) findViewById(R.id.type_text);

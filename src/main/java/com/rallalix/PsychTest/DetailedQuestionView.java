@@ -129,7 +129,7 @@ public class DetailedQuestionView extends Activity {
 				}
 			});
 			// get(0) throws if the question has no answers.
-			Log.d("answer:", (String) questionEntity.getAnswers().get(0));
+			Log.d("answer:", questionEntity.getAnswers().get(0));
 			answerState = (ImageView) findViewById(R.id.state_button_image);
 			stateButtonLayout.setOnClickListener(new View.OnClickListener() {
 

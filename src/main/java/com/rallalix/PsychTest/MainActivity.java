@@ -336,21 +336,21 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 		helpButtonText = (TextView) findViewById(R.id.help_button_text);
 		select = (TextView) findViewById(R.id.select);
 		mainLayoutMiddle = (ScrollView) findViewById(R.id.main_layout_middle);
-		main = (View) findViewById(R.id.main_layout_parent);
+		main = findViewById(R.id.main_layout_parent);
 		title = (TextView) findViewById(R.id.title);
 		titleText = (TextView) findViewById(R.id.title_text);
 		lastQuestionText = (ImageView) findViewById(R.id.lastimg);
 		back_image = (ImageView) findViewById(R.id.back_image);
-		nextQuestionText = (View) findViewById(R.id.nextimg);
+		nextQuestionText = findViewById(R.id.nextimg);
 		contentText = (TextView) findViewById(R.id.content_text);
 		typeText = (TextView) findViewById(R.id.type_text);
 		stateButtonText = (TextView) findViewById(R.id.state_button_text);
 		collectionButtonText = (TextView) findViewById(R.id.collection_button_text);
-		helpButtonLayout = (View) findViewById(R.id.help_button_layout);
-		stateButtonLayout = (View) findViewById(R.id.state_button_layout);
+		helpButtonLayout = findViewById(R.id.help_button_layout);
+		stateButtonLayout = findViewById(R.id.state_button_layout);
 		isFavourate = (ImageView) findViewById(R.id.collection_button_image);
 		answerState = (ImageView) findViewById(R.id.state_button_image);
-		viewProgress = (View) findViewById(R.id.view_progress_web);
+		viewProgress = findViewById(R.id.view_progress_web);
 
 		LinearLayout layout = (LinearLayout) this
 				.findViewById(R.id.ad_layout);
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 		waitDialog = new WaitDialog(this);
 
 		setting = (ImageView) findViewById(R.id.setting_image);
-		collectionLayout = (View) findViewById(R.id.collection_button_layout);
+		collectionLayout = findViewById(R.id.collection_button_layout);
 	}
 
 	 @Override

@@ -66,7 +66,7 @@ public class NotificationService extends Service {
         long when = System.currentTimeMillis();
         //3.把数据封装成Intent来激发另一个Activity
         Context context = getApplicationContext();
-        CharSequence contentTitle = getApplicationContext().getString(com.rallalix.PsychTest.R.string.app_name);
+        CharSequence contentTitle = getApplicationContext().getString(R.string.app_name);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.putExtra("text",text);
@@ -82,7 +82,7 @@ public class NotificationService extends Service {
         Notification.Builder builder = new Notification.Builder(this) ;
         builder.setSmallIcon(icon);
         builder.setTicker(text);
-        builder.setContentTitle(getApplicationContext().getString(com.rallalix.PsychTest.R.string.app_name));
+        builder.setContentTitle(getApplicationContext().getString(R.string.app_name));
         builder.setContentText(text);
         builder.setWhen(when);
         builder.setContentIntent(contentIntent);
@@ -170,7 +170,7 @@ public class NotificationService extends Service {
             String pushUrl = "";
             // The URL ends with "&cts=" so the last known timestamp can be appended, as in pushUrl
             // + pushtime.
-            pushUrlBuf.append(getResources().getString(com.rallalix.PsychTest.R.string.push_check_URL))
+            pushUrlBuf.append(getResources().getString(R.string.push_check_URL))
                     .append( "?c=android" )
                     .append( "&app=" ).append(getResources().getString(R.string.app_name_en))
                     .append( "&cts=");

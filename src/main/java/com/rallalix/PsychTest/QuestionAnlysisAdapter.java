@@ -51,8 +51,8 @@ public class QuestionAnlysisAdapter extends BaseAdapter {
 
         TextView anlysis_A_anlysis = (TextView) anlysislist.findViewById(R.id.anlysis_A_anlysis);
 
-        anlysis_A.setText((CharSequence) questionEntity.getAnswers().get(i));
-        anlysis_A_anlysis.setText((CharSequence) questionEntity.getAnalysis().get(i));
+        anlysis_A.setText(questionEntity.getAnswers().get(i));
+        anlysis_A_anlysis.setText(questionEntity.getAnalysis().get(i));
 
         return anlysislist;
     }

@@ -44,7 +44,7 @@ public class QuestionItemAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         TextView answerText = (TextView)LayoutInflater.from(context).inflate(R.layout.anwser_list_item_layout,null);
-        answerText.setText((CharSequence) questionEntity.getAnswers().get(i));
+        answerText.setText(questionEntity.getAnswers().get(i));
         // getUserAnswer is compared with the row position. A value outside 0..size-1 leaves every
         // row white.
         if (i == questionEntity.getUserAnswer()) {

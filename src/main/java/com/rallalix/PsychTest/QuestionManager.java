@@ -683,7 +683,7 @@ public class QuestionManager {
 		}
 		for (Iterator<QuestionEntity> iterator = treeSet.iterator(); iterator
 				.hasNext();) {
-			QuestionEntity qe = (QuestionEntity) iterator.next();
+			QuestionEntity qe = iterator.next();
 			fqes.add(qe);
 		}
 		return fqes;
@@ -704,7 +704,7 @@ public class QuestionManager {
 
 		for (Iterator<QuestionEntity> iterator = treeSet_anaylsis.iterator(); iterator
 				.hasNext();) {
-			QuestionEntity qe = (QuestionEntity) iterator.next();
+			QuestionEntity qe = iterator.next();
 			fqes.add(qe);
 		}
 		return fqes;

@@ -56,7 +56,7 @@ public class TestResultAdapter extends BaseAdapter
 	public long getItemId(int position) 
 	{
 		// A null entry reports id -1.
-		QuestionEntity itemInfo = (QuestionEntity) itemList.get(position);
+		QuestionEntity itemInfo = itemList.get(position);
 		if (itemInfo == null)
 		{
 			return -1L;

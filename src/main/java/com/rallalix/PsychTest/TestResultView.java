@@ -110,15 +110,13 @@ public class TestResultView extends LinearLayout {
 		else{//来自本地试题的成绩数据
 			// For local results, the user's answer is the key into the analysis collection. It
 			// must match an entry there.
-			holder.test_result.setText((CharSequence) qe.getAnalysis().get(qe.getUserAnswer()));//设置选中项对应的成绩内容
+			holder.test_result.setText(qe.getAnalysis().get(qe.getUserAnswer()));//设置选中项对应的成绩内容
 		}
     	/*
     	 * 设置文字，使其有一行显示，后面缩略
     	 */
 		holder.test_result.setSingleLine();
-		// Enum.valueOf turns "END" into TruncateAt.END. Any other spelling would throw
-		// IllegalArgumentException.
-		holder.test_result.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		holder.test_result.setEllipsize(TextUtils.TruncateAt.END);
 	}
 
 	private void initComponent() {

@@ -19,14 +19,14 @@ public class SexListAdapter extends BaseAdapter {
 	private String myType=null;
 	private int count_c;
 	public SexListAdapter(Activity context,
-			List<com.rallalix.PsychTest.entity.QuestionEntity> itemList,String myType,int count) {
+			List<QuestionEntity> itemList,String myType,int count) {
 		this.context = context;
 		this.itemList = itemList;
 		this.myType=myType;
 		this.count_c=count;
 	}
 	public void setItemList(
-			List<com.rallalix.PsychTest.entity.QuestionEntity> itemList) {
+			List<QuestionEntity> itemList) {
 		this.itemList = itemList;
 	}	
 	@Override
