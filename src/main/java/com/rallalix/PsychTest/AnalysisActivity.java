@@ -216,9 +216,7 @@ public class AnalysisActivity extends Activity
             titleText.setTypeface(typeface);
             returnText.setTypeface(typeface);
             type.setTypeface(typeface);
-            titleText.setTypeface(typeface);
             title.setTypeface(typeface);
-            returnText.setTypeface(typeface);
             praise.setTypeface(typeface);
             hate.setTypeface(typeface);
             collect.setTypeface(typeface);
@@ -232,7 +230,6 @@ public class AnalysisActivity extends Activity
 
             i = this.getIntent().getIntExtra("i", 0);//用户选择的选项
             id = this.getIntent().getIntExtra("id", 0);//questions的id
-            String user_type = this.getIntent().getStringExtra("type");
             //根据id获取到questionEntity
             questionEntity = MainApp.getInstance().questionManager.getQuestionByID(id);
 

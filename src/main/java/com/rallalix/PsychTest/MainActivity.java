@@ -884,8 +884,6 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 									AnalysisActivity.class);
 							intent.putExtra("i",
 									questionEntity.getUserAnswer());
-							intent.putExtra("i",
-									questionEntity.getUserAnswer());
 
 							intent.putExtra("id", questionEntity.getId());
 							ZLog.d("xxwxxw","i="+ questionEntity.getUserAnswer());

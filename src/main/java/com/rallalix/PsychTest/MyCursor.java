@@ -158,12 +158,9 @@ public class MyCursor {
 	 * @param type
 	 */
 	public void increase(String type) {
-		int a = myTypeCursor.get(Type.getType(type));
-		int b = a + 1;
-
 		// An unknown label makes put throw NullPointerException, because EnumMap rejects null
 		// keys.
-		myTypeCursor.put(Type.getType(type), b);
+		myTypeCursor.put(Type.getType(type), myTypeCursor.get(Type.getType(type)) + 1);
 	}
 
 	/**
@@ -172,10 +169,8 @@ public class MyCursor {
 	 * @param type
 	 */
 	public void decrease(String type) {
-		int a = myTypeCursor.get(Type.getType(type));
 		// No lower bound, so repeated calls can go below 0.
-		int b = a - 1;
-		myTypeCursor.put(Type.getType(type), b);
+		myTypeCursor.put(Type.getType(type), myTypeCursor.get(Type.getType(type)) - 1);
 	}
 
 }

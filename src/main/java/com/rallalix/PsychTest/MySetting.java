@@ -13,8 +13,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
-import java.text.DecimalFormat;
-
 /**
  * Settings screen. Each row opens another screen, the feedback form or the ads page. The return
  * row stores a flag before closing.
@@ -67,7 +65,6 @@ public class MySetting extends Activity {
             @Override
             public void onClick(View view) {
                 StringBuilder sb = new StringBuilder();
-                DecimalFormat df = new DecimalFormat("##.00");
                 Toast.makeText(MySetting.this, "清除缓存" + sb.append("MB"), Toast.LENGTH_SHORT).show();
             }
         });

@@ -66,7 +66,6 @@ public class NotificationService extends Service {
         long when = System.currentTimeMillis();
         //3.把数据封装成Intent来激发另一个Activity
         Context context = getApplicationContext();
-        CharSequence contentTitle = getApplicationContext().getString(R.string.app_name);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.putExtra("text",text);
@@ -104,8 +103,7 @@ public class NotificationService extends Service {
         JSONObject j = null;
         HttpURLConnection serverConnection = null;
         try {
-            URL serverURL = null;
-            serverURL = new URL(getUrl);
+            URL serverURL = new URL(getUrl);
 
             ZLog.v("Notification", "request for:" + getUrl);
             serverConnection = (HttpURLConnection) serverURL.openConnection();

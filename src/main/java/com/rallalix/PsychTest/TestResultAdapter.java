@@ -70,8 +70,8 @@ public class TestResultAdapter extends BaseAdapter
 		QuestionEntity info = (QuestionEntity)getItem(position); 
 		// Builds a new view on every call and ignores convertView. The current tag is applied to
 		// each view.
-		View view = new TestResultView(context, info);
-		((TestResultView)view).setTag(tag);
+		TestResultView view = new TestResultView(context, info);
+		view.setTag(tag);
 		return view;
 	}
 }

@@ -53,8 +53,7 @@ public class SexListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new SexView is built on every call and convertView is ignored.
-		SexView listItemView = new SexView(context, itemList.get(position),myType,count_c);
-		return listItemView;
+		return new SexView(context, itemList.get(position),myType,count_c);
 	}
 
 }
