@@ -202,7 +202,7 @@ public class AnalysisActivity extends Activity
              /*
             * 获取banner 广告的开关
             * */
-            SharedPreferences sp = getSharedPreferences("applistData", 0);
+            SharedPreferences sp = getSharedPreferences("applistData", MODE_PRIVATE);
             String bannerSwitch = sp.getString("banner_switch", "0");
 
             ViewGroup bannerParent = (ViewGroup) findViewById(R.id.bannerParent);
@@ -312,8 +312,8 @@ public class AnalysisActivity extends Activity
                         // 0 means not collected, and any other value is treated as collected. The
                         // collect date is set only when collecting; un-collecting leaves the old
                         // date on the entity.
-                        if(questionEntity.getIsAnalysisCollected() == 0){
-                            questionEntity.setIsAnalysisCollected(1);
+                        if(questionEntity.getIsAnalysisCollected() == QuestionEntity.ANALYSIS_COLLECTION_STATE_NO){
+                            questionEntity.setIsAnalysisCollected(QuestionEntity.ANALYSIS_COLLECTION_STATE_YES);
                             collect.setText("取消收藏");
                             questionEntity.setColl_date(new Date());
                             Log.d("isCollected:",""+questionEntity.getIsAnalysisCollected());
@@ -322,7 +322,7 @@ public class AnalysisActivity extends Activity
                             collectLayoutImageView.setImageResource(R.drawable.analysis_hadfav);
                         }
                         else{
-                            questionEntity.setIsAnalysisCollected(0);
+                            questionEntity.setIsAnalysisCollected(QuestionEntity.ANALYSIS_COLLECTION_STATE_NO);
                             collect.setText("加入收藏");
                             QuestionService qs = new QuestionService(getApplication());
                             qs.updateQuestion(questionEntity);
@@ -339,9 +339,9 @@ public class AnalysisActivity extends Activity
                     {
                         // The count animation plays only when turning praise on. Turning it off
                         // just resets the icon and colour.
-                        if (questionEntity.getIsPraise() == 0)
+                        if (questionEntity.getIsPraise() == QuestionEntity.PRAISE_NO)
                         {
-                            questionEntity.setIsPraise(1);
+                            questionEntity.setIsPraise(QuestionEntity.PRAISE_YES);
                             tv_one.setVisibility(View.VISIBLE);
                             tv_one.startAnimation(animation);
                             startAnimation();
@@ -353,7 +353,7 @@ public class AnalysisActivity extends Activity
 
                         } else
                         {
-                            questionEntity.setIsPraise(0);
+                            questionEntity.setIsPraise(QuestionEntity.PRAISE_NO);
 
                             QuestionService qs = new QuestionService(getApplication());
                             qs.updateQuestion(questionEntity);
@@ -369,9 +369,9 @@ public class AnalysisActivity extends Activity
                     @Override
                     public void onClick(View v) {
                         // Same toggle as praise, using tv_two for the count animation.
-                        if (questionEntity.getIsHate() == 0)
+                        if (questionEntity.getIsHate() == QuestionEntity.HATE_NO)
                         {
-                            questionEntity.setIsHate(1);
+                            questionEntity.setIsHate(QuestionEntity.HATE_YES);
                             tv_two.setVisibility(View.VISIBLE);
                             tv_two.startAnimation(animation);
                             startAnimation2();
@@ -382,7 +382,7 @@ public class AnalysisActivity extends Activity
 
                         } else
                         {
-                            questionEntity.setIsHate(0);
+                            questionEntity.setIsHate(QuestionEntity.HATE_NO);
 
                             QuestionService qs = new QuestionService(getApplication());
                             qs.updateQuestion(questionEntity);
@@ -456,7 +456,7 @@ public class AnalysisActivity extends Activity
     {
         // isShare == 1 selects the full list, and anything else shows only the picked option. The
         // bold index is the intent's i; getUserAnswer() is only logged.
-        if (questionEntity.getIsShare() == 1)
+        if (questionEntity.getIsShare() == QuestionEntity.HAD_SHARE)
         {
             Log.d(TAG, " updataData share successfully");
             Log.d(TAG, "updataData 解析选项个数是" + questionEntity.getAnalysis().size() + "用户选择的第几个选项？=" + questionEntity.getUserAnswer());
@@ -479,7 +479,7 @@ public class AnalysisActivity extends Activity
             analysis.setText(questionEntity.getAnalysis().get(i));
         }
         // Each state below is drawn as on only when it equals 1.
-        if (questionEntity.getIsAnalysisCollected() == 1) {
+        if (questionEntity.getIsAnalysisCollected() == QuestionEntity.ANALYSIS_COLLECTION_STATE_YES) {
             collectLayoutImageView.setImageResource(R.drawable.analysis_hadfav);
             collect.setText("取消收藏");
         } else {
@@ -487,7 +487,7 @@ public class AnalysisActivity extends Activity
             collect.setText("加入收藏");
         }
                             /* 赞 */
-        if (questionEntity.getIsPraise() == 1)
+        if (questionEntity.getIsPraise() == QuestionEntity.PRAISE_YES)
         {
 
             praise_img.setImageResource(R.drawable.hadpraise);
@@ -498,7 +498,7 @@ public class AnalysisActivity extends Activity
             praise.setTextColor(getResources().getColor(R.color.black));
         }
                 /*黑*/
-        if (questionEntity.getIsHate() == 1)
+        if (questionEntity.getIsHate() == QuestionEntity.HATE_YES)
         {
 
             hateImg.setImageResource(R.drawable.hadhate);

@@ -137,7 +137,7 @@ public class DetailedQuestionView extends Activity {
 				public void onClick(View view) {
 					// A userAnswer of -1 means no answer has been picked yet. The dialog only asks
 					// the user to pick one first.
-					if (questionEntity.getUserAnswer() == -1) {
+					if (questionEntity.getUserAnswer() == QuestionEntity.USER_ANSWER_NO_ANSWER) {
 						ZLog.d(TAG, "还未选择答案");
 						answerState.setImageResource(R.drawable.submit1);
 
@@ -155,7 +155,7 @@ public class DetailedQuestionView extends Activity {
 						intent.putExtra("id", questionEntity.getId());
 						intent.putExtra("type", type);
 						startActivity(intent);
-						questionEntity.setAnswerState(1);
+						questionEntity.setAnswerState(QuestionEntity.ANSWER_STATE_ANSWER);
 						MainApp.getInstance().questionManager.addToUpdatedQuestions(questionEntity);
 						answersAdapter.notifyDataSetChanged();
 					}
@@ -178,7 +178,7 @@ public class DetailedQuestionView extends Activity {
 						int position, long id) {
 					// Taps change userAnswer only while answerState is 0. After submitting, the
 					// choice is fixed. The position is the answer's row index.
-					if (questionEntity.getAnswerState() == 0) {
+					if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_NO_ANSWER) {
 						questionEntity.setUserAnswer(position);
 						answersAdapter.notifyDataSetChanged();
 						MainApp.getInstance().questionManager.addToUpdatedQuestions(questionEntity);
@@ -197,8 +197,8 @@ public class DetailedQuestionView extends Activity {
 					// Collecting also stamps coll_date. Both branches store the entity through a
 					// new QuestionService on the application context, then queue it in
 					// questionManager.
-					if (questionEntity.getIsCollected() == 0) {
-						questionEntity.setIsCollected(1);
+					if (questionEntity.getIsCollected() == QuestionEntity.COLLECTION_STATE_NO) {
+						questionEntity.setIsCollected(QuestionEntity.COLLECTION_STATE_YES);
 						collectionButtonText.setText("取消收藏");
 						questionEntity.setColl_date(new Date());
 						Log.d("isCollected:",
@@ -209,7 +209,7 @@ public class DetailedQuestionView extends Activity {
 						isFavourate.setImageResource(R.drawable.ufavorite);
 					} else {
 						isFavourate.setImageResource(R.drawable.favorite);
-						questionEntity.setIsCollected(0);
+						questionEntity.setIsCollected(QuestionEntity.COLLECTION_STATE_NO);
 						collectionButtonText.setText("加入收藏");
 						QuestionService questionService = new QuestionService(
 								getApplication());
@@ -279,13 +279,13 @@ public class DetailedQuestionView extends Activity {
 		answersAdapter.notifyDataSetChanged();
 
 		ZLog.d(TAG, "answerState is " + questionEntity.getAnswerState());
-		if (questionEntity.getAnswerState() == 0) {// 未答题
+		if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_NO_ANSWER) {// 未答题
 			answerState.setImageResource(R.drawable.submit);
 			stateButtonText.setText("提交答案");
 			stateButtonLayout
 					.setBackgroundResource(R.drawable.entire_circle_corner_red);
 			stateButtonText.setTextColor(getResources().getColor(R.color.white));
-		} else if (questionEntity.getAnswerState() == 1) {// 已答题
+		} else if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_ANSWER) {// 已答题
 			answerState.setImageResource(R.drawable.submit);
 			stateButtonText.setText("查看结果");
 			stateButtonLayout
@@ -294,7 +294,7 @@ public class DetailedQuestionView extends Activity {
 		}
 
 		// 设置收藏信息
-		if (questionEntity.getIsCollected() == 1) {
+		if (questionEntity.getIsCollected() == QuestionEntity.COLLECTION_STATE_YES) {
 			isFavourate.setImageResource(R.drawable.ufavorite);
 			collectionButtonText.setText("取消收藏");
 		} else {

@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 					// state check.
 					if ((keyDownX - event.getX()) >= 200
 							&& Math.abs(event.getY() - keyDownY) < 50) {
-						if (questionEntity.getAnswerState() == 0) {
+						if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_NO_ANSWER) {
 							MainApp.getInstance().questionManager.next(aType,count);
 						}
 					} else if ((keyDownX - event.getX()) <= -200) {
@@ -403,18 +403,18 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 			lastQuestionText.setVisibility(View.VISIBLE);
 		}
 		ZLog.d(TAG, "answerState is "+questionEntity.getAnswerState());
-		if (questionEntity.getAnswerState() == 0) {
+		if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_NO_ANSWER) {
 			answerState.setImageResource(R.drawable.submit1);
 			stateButtonText.setText("提交答案");
 			stateButtonLayout.setBackgroundResource(R.drawable.typeimg);
 			stateButtonText.setTextColor(getResources().getColor(R.color.white));
-		} else if (questionEntity.getAnswerState() == 1) {
+		} else if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_ANSWER) {
 			answerState.setImageResource(R.drawable.submit);
 			stateButtonText.setText("查看结果");
 			stateButtonLayout.setBackgroundResource(R.drawable.typeimg);
 			stateButtonText.setTextColor(getResources().getColor(R.color.white));
 		}
-		if (questionEntity.getIsCollected() == 1) {
+		if (questionEntity.getIsCollected() == QuestionEntity.COLLECTION_STATE_YES) {
 			isFavourate.setImageResource(R.drawable.ffavorite);
 			collectionButtonText.setText("取消收藏");
 		} else {
@@ -857,7 +857,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 						ZLog.d(TAG, "answerState is "+questionEntity.getAnswerState());
 						// Answers can only be changed while the question is unanswered. Once the
 						// result button sets state 1, taps are ignored.
-						if (questionEntity.getAnswerState() == 0) {
+						if (questionEntity.getAnswerState() == QuestionEntity.ANSWER_STATE_NO_ANSWER) {
 							questionEntity.setUserAnswer(position);
 							ZLog.d(TAG, "position="+position);
 							answersAdapter.notifyDataSetChanged();
@@ -872,7 +872,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 					public void onClick(View v) {
 						// -1 means no answer has been picked, so the user is prompted instead of
 						// moving on.
-						if (questionEntity.getUserAnswer() == -1) {
+						if (questionEntity.getUserAnswer() == QuestionEntity.USER_ANSWER_NO_ANSWER) {
 							ZLog.d(TAG,"还未选择答案");
 							answerState.setImageResource(R.drawable.submit1);
 							AnswerSelectionAlertDialog dialog = new AnswerSelectionAlertDialog(
@@ -891,7 +891,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 							// Marks the question answered after the analysis screen is launched.
 							// This locks the answer selection and the forward swipe in the scroll
 							// area.
-							questionEntity.setAnswerState(1);
+							questionEntity.setAnswerState(QuestionEntity.ANSWER_STATE_ANSWER);
 
 							MainApp.getInstance().questionManager
 									.addToUpdatedQuestions(questionEntity);
@@ -913,8 +913,8 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 				// isCollected toggles between 0 and 1, and the date is set only when adding. The
 				// change is written through QuestionService at once and is also passed to
 				// addToUpdatedQuestions.
-				if (questionEntity.getIsCollected() == 0) {
-					questionEntity.setIsCollected(1);// update
+				if (questionEntity.getIsCollected() == QuestionEntity.COLLECTION_STATE_NO) {
+					questionEntity.setIsCollected(QuestionEntity.COLLECTION_STATE_YES);// update
 					collectionButtonText.setText("取消收藏");
 					questionEntity.setColl_date(new Date());
 					Log.d("isCollected:", questionEntity.getIsCollected()+"");
@@ -923,7 +923,7 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 					questionService.updateQuestion(questionEntity);
 					isFavourate.setImageResource(R.drawable.ffavorite);
 				} else {
-					questionEntity.setIsCollected(0);// update
+					questionEntity.setIsCollected(QuestionEntity.COLLECTION_STATE_NO);// update
 					collectionButtonText.setText("加入收藏");
 					QuestionService questionService = new QuestionService(getApplication());
 					questionService.updateQuestion(questionEntity);

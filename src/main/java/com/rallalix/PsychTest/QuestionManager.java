@@ -149,7 +149,7 @@ public class QuestionManager {
 				// so the cursor skips answered questions (answer state 1) but never passes the
 				// last index. With 5 entries and the cursor at 2, it can reach 4 at most.
 				for(int i =myCursor.get(bType);i<myIndex.get(bType).size()-1;i++){
-					if(questions.get(myIndex.get(bType).get(myCursor.get(bType))).getAnswerState()==1){				
+					if(questions.get(myIndex.get(bType).get(myCursor.get(bType))).getAnswerState()==QuestionEntity.ANSWER_STATE_ANSWER){				
 						myCursor.increase(bType);
 					}
 				}
@@ -176,7 +176,7 @@ public class QuestionManager {
 			// without going below 0. With the cursor at 3 after the first step, it can reach 0 but
 			// not -1.
 			for(int i =myCursor.get(bType);i>0;i--){
-				if(questions.get(myIndex.get(bType).get(myCursor.get(bType))).getAnswerState()==0){
+				if(questions.get(myIndex.get(bType).get(myCursor.get(bType))).getAnswerState()==QuestionEntity.ANSWER_STATE_NO_ANSWER){
 					myCursor.decrease(bType);
 				}
 			}
@@ -677,7 +677,7 @@ public class QuestionManager {
 				new CollDateComparator());
 		List<QuestionEntity> fqes = new ArrayList<QuestionEntity>();
 		for (int i = 0; i < questions.size(); i++) {
-			if (questions.get(i).getIsCollected() == 1) {
+			if (questions.get(i).getIsCollected() == QuestionEntity.COLLECTION_STATE_YES) {
 				treeSet.add(questions.get(i));
 			}
 		}
@@ -697,7 +697,7 @@ public class QuestionManager {
 				new CollDateComparator());
 		List<QuestionEntity> fqes = new ArrayList<QuestionEntity>();
 		for (int i = 0; i < questions.size(); i++) {
-			if (questions.get(i).getAnswerState() == 1) {
+			if (questions.get(i).getAnswerState() == QuestionEntity.ANSWER_STATE_ANSWER) {
 				treeSet_anaylsis.add(questions.get(i));
 			}
 		}

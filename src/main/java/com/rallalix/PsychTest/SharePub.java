@@ -192,7 +192,7 @@ public class SharePub {
 					    	 rewardAlertDialog.show();
 						     Log.e("support", "onComplete"+eCode);
 						     handler.sendEmptyMessage(HAD_SHARE);
-						     SharePub.this.questionEntity.setIsShare(1);
+						     SharePub.this.questionEntity.setIsShare(QuestionEntity.HAD_SHARE);
 						     QuestionService questionService = new QuestionService(context.getApplication());
 						     // Uses the application context, so the save does not hold on to the
 						     // activity.

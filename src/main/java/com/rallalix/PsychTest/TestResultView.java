@@ -100,7 +100,7 @@ public class TestResultView extends LinearLayout {
 	 */
 	protected void refreshData() {
 
-		if(qe.getIsShare()==1)//来自分享页面的成绩数据
+		if(qe.getIsShare()==QuestionEntity.HAD_SHARE)//来自分享页面的成绩数据
 
 		{
 			// Shared results go through string concatenation, so a null analysis shows as "null"

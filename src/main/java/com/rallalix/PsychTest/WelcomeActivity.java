@@ -51,7 +51,7 @@ public final class WelcomeActivity extends Activity implements
 		// no delayed finish is scheduled for it.
 		if(aFlag==0){
 			handler.sendEmptyMessage(LOAD_FAILED);//加载失败
-		}else if(aFlag==-1){
+		}else if(aFlag==SERVER_LOAD_FAILED){
 			handler.sendEmptyMessage(SERVER_LOAD_FAILED);	
 		}
 		else{
