@@ -198,7 +198,7 @@ public class AnalysisActivity extends Activity
              * */
             mainLayoutMiddle = ((ScrollView) findViewById(R.id.main_layout_middle));
             pleaseSelectionText = ((TextView) findViewById(R.id.select));
-            LinearLayout later = (LinearLayout)findViewById(R.id.ad_layout);
+            LinearLayout adLayout = (LinearLayout)findViewById(R.id.ad_layout);
              /*
             * 获取banner 广告的开关
             * */
@@ -344,7 +344,7 @@ public class AnalysisActivity extends Activity
                             questionEntity.setIsPraise(QuestionEntity.PRAISE_YES);
                             tv_one.setVisibility(View.VISIBLE);
                             tv_one.startAnimation(animation);
-                            startAnimation();
+                            startPraiseAnimation();
 
                             QuestionService qs = new QuestionService(getApplication());
                             qs.updateQuestion(questionEntity);
@@ -374,7 +374,7 @@ public class AnalysisActivity extends Activity
                             questionEntity.setIsHate(QuestionEntity.HATE_YES);
                             tv_two.setVisibility(View.VISIBLE);
                             tv_two.startAnimation(animation);
-                            startAnimation2();
+                            startHateAnimation();
                             QuestionService qs = new QuestionService(getApplication());
                             qs.updateQuestion(questionEntity);
                             hateImg.setImageResource(R.drawable.hadhate);
@@ -397,7 +397,7 @@ public class AnalysisActivity extends Activity
     * 黑的动画，1秒后隐藏
     * */
 
-        private void startAnimation2()
+        private void startHateAnimation()
         {
             // Hides tv_two 1000 ms later on the main thread; every tap posts its own delayed hide.
             new Handler().postDelayed(new Runnable()
@@ -414,7 +414,7 @@ public class AnalysisActivity extends Activity
     /*
     * 赞的动画，1秒后隐藏
     * */
-    private void startAnimation()
+    private void startPraiseAnimation()
     {
         // Hides tv_one 1000 ms later on the main thread; every tap posts its own delayed hide.
         new Handler().postDelayed(new Runnable()

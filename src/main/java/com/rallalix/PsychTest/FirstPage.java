@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.format.Time;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.rallalix.PsychTest.Sex.SexType;
 import com.rallalix.ad.AppOnForeground;
 
 import java.util.Map;
-import java.util.logging.Handler;
 
 /**
  * Home screen. Every category opens MainActivity with a "type" label and a "count" index: 1–6 for
@@ -41,9 +41,6 @@ public class FirstPage extends Activity {
 	private View setting;
 	private SexType sexType;
 	private int what;
-	/**
-	 * This is java.util.logging.Handler, not android.os.Handler.
-	 */
 	private Handler messageHandler = null;
 	private TextView whole_test;
 

@@ -36,11 +36,11 @@ public class FullscreenPicview extends Activity {
 	private String url = null;
 	private String fsource = null;
 	private String fname = null;
-	private ImageView webView = null;
+	private ImageView picView = null;
 	private RelativeLayout root  = null;
 	private Handler handler;
 	private float x,y;
-	private long internal = 0;
+	private long interval = 0;
 	private boolean isClosed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class FullscreenPicview extends Activity {
 
         setContentView(R.layout.fullscreen_picview);
         url = getIntent().getStringExtra("url");
-        webView=(ImageView)findViewById(R.id.fullscreen_pic);
+        picView=(ImageView)findViewById(R.id.fullscreen_pic);
         ImageButton ib = (ImageButton)findViewById(R.id.fullpic_save);
         // The cache file name is the md5 of the url, so the same url always maps to the same file.
         // Throws if the "url" extra is missing.
@@ -120,7 +120,7 @@ public class FullscreenPicview extends Activity {
 					break;
 				// 1 means the cache file holds the picture.
 				case 1:
-					webView.setImageBitmap(BitmapFactory.decodeFile(fsource));
+					picView.setImageBitmap(BitmapFactory.decodeFile(fsource));
 					break;
 				}
 			}
@@ -130,20 +130,20 @@ public class FullscreenPicview extends Activity {
         else
         	new Thread(new PicFetch()).start();
         root = (RelativeLayout)findViewById(R.id.root);
-        webView.setOnTouchListener(new View.OnTouchListener(){
+        picView.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					// ACTION_DOWN has no break, so it also runs the UP branch. At that moment
-					// internal is about 0 ms, so the 100 ms test fails and the activity does not
+					// interval is about 0 ms, so the 100 ms test fails and the activity does not
 					// close on press.
 					x = event.getX();y=event.getY();
-					internal = System.currentTimeMillis();
+					interval = System.currentTimeMillis();
 				case MotionEvent.ACTION_UP:
-					internal = System.currentTimeMillis()-internal;
+					interval = System.currentTimeMillis()-interval;
 					// Closes on a press held over 100 ms that moved at most 2 px on each axis.
-					if(internal>100&&x-event.getX()<=2&&x-event.getX()>=-2&&y-event.getY()<=2&&y-event.getY()>=-2)
+					if(interval>100&&x-event.getX()<=2&&x-event.getX()>=-2&&y-event.getY()<=2&&y-event.getY()>=-2)
 					finish();
 				}
 				return false;

@@ -451,9 +451,9 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 				// At the first question (cursor 0 or below), a backward fling only shows the
 				// first-record notice instead of calling last().
 				if (MainApp.getInstance().questionManager.getCursor(aType) <= 0) {
-					mServerLoadAlertDialog mloadAlertDialog = new mServerLoadAlertDialog(
+					FirstRecordAlertDialog firstRecordAlertDialog = new FirstRecordAlertDialog(
 							MainActivity.this, true);
-					mloadAlertDialog.show();
+					firstRecordAlertDialog.show();
 				}
 
 				else
@@ -586,13 +586,13 @@ public class MainActivity extends Activity implements QuestionManager.QuestionLo
 	 * Notice shown on a backward fling at the first question. Its button only dismisses the
 	 * dialog, and the first flag is not read.
 	 */
-	private class mServerLoadAlertDialog extends Dialog {
+	private class FirstRecordAlertDialog extends Dialog {
 		private TextView hintText;
 		private TextView contentText;
 		private Button ensureButton;
 		private boolean first;
 
-		public mServerLoadAlertDialog(Context context, boolean first) {
+		public FirstRecordAlertDialog(Context context, boolean first) {
 			super(context, R.style.QuestionAlertDialog);
 			this.first = first;
 		}

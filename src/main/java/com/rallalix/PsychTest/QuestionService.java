@@ -210,9 +210,8 @@ public class QuestionService
 		List<QuestionEntity> questions = new ArrayList<QuestionEntity>();
 		String sql_one = "select * from questions where isCollected = ?";
 		DBHelper dbHelper = new DBHelper(context);
-		// Despite its name, this holds the isCollected value, not an id.
-		String[] id = {"1"};
-		Cursor cursor_one = dbHelper.getReadableDatabase().rawQuery(sql_one, id);
+		String[] collected = {"1"};
+		Cursor cursor_one = dbHelper.getReadableDatabase().rawQuery(sql_one, collected);
 		while(cursor_one.moveToNext())
 		{
 			QuestionEntity question = new QuestionEntity();

@@ -38,11 +38,11 @@ public class SexType extends Activity {
 	private View returnButton = null;
 	private TextView coll_text;
 	private TextView mytype;
-	private XListView listAdapter1 = null;
+	private XListView questionListView = null;
 	private ListView mDataList;
 	private List<QuestionEntity> questions = new ArrayList<QuestionEntity>();//本地数据--试题
 	private QuestionEntity questions_q;
-	private List<QuestionEntity> questions_qq = new ArrayList<QuestionEntity>();
+	private List<QuestionEntity> typeQuestions = new ArrayList<QuestionEntity>();
 
 	//从服务器加载数据返回的状态码
 	public static final int FIRST_UPDATE_DATA = 0;
@@ -53,7 +53,7 @@ public class SexType extends Activity {
 	public static final int SERVER_LOAD_FAILED = -1;//服务器没有更新
 
 
-	private int b = 0;
+	private int scannedCount = 0;
 	private int count;
 	public int lastid;
 	private int what;//从服务器加载数据的状态码
@@ -78,23 +78,24 @@ public class SexType extends Activity {
 
 			coll_text = (TextView) findViewById(R.id.coll_text);
 
-			listAdapter1 = (XListView) findViewById(R.id.collection_list1);
+			questionListView = (XListView) findViewById(R.id.collection_list1);
 
 			//从所有数据中选择,留下指定类别的数据
 			questions = MainApp.getInstance().questionManager.questions;
-			// i and b are fields. After the loop, i equals questions.size(), and b becomes the last
-			// scanned index + 1, so 5 entries give b = 5, with or without filtering.
+			// i and scannedCount are fields. After the loop, i equals questions.size(), and
+			// scannedCount becomes the last scanned index + 1, so 5 entries give scannedCount = 5,
+			// with or without filtering.
 			for(i=0;i<questions.size();i++){
 				if(count != 10){
 					if(questions.get(i).getType().equals(aType)){
-						questions_qq.add(questions.get(i));
+						typeQuestions.add(questions.get(i));
 					}
 				}else {
-					questions_qq.add(questions.get(i));
+					typeQuestions.add(questions.get(i));
 				}
-				b = i + 1;
+				scannedCount = i + 1;
 			}
-		Log.d(TAG, "b=" + b + "i=" + i);
+		Log.d(TAG, "scannedCount=" + scannedCount + "i=" + i);
 		mytype.setText(aType);
 
 			returnButton = this.findViewById(R.id.return_view);
@@ -119,7 +120,7 @@ public class SexType extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume. It builds a new adapter over the same questions_qq list and
+		// Runs on every resume. It builds a new adapter over the same typeQuestions list and
 		// restores the saved scroll position.
 		setListContent();
 		MobclickAgent.onResume(this);
@@ -141,29 +142,29 @@ public class SexType extends Activity {
 		if (mPosition == 0) {
 			mPosition = 1;
 		}
-		listAdapter1.setSelection(mPosition);
+		questionListView.setSelection(mPosition);
 		Log.d(TAG,"mPosition" + mPosition);
 	}
 	/*存储listview的位置*/
 	public void savePosition(){
-		Log.d(TAG,"listAdapter1.getFirstVisiblePosition()=" +
-				listAdapter1.getFirstVisiblePosition());
+		Log.d(TAG,"questionListView.getFirstVisiblePosition()=" +
+				questionListView.getFirstVisiblePosition());
 		Log.d(TAG, "this=" + this);
 
 		// savePosition also runs at the end of setListContent, so the stored position is rewritten
 		// on every resume as well as on back.
-		mPosition = listAdapter1.getFirstVisiblePosition();
+		mPosition = questionListView.getFirstVisiblePosition();
 		SharedPreferences save = getSharedPreferences("position_table",
 				108);
 		save.edit().putInt(POSITION, mPosition).commit();
 	}
 	/*设置列表内容*/
 	private void setListContent() {
-		listAdapter1.setPullLoadEnable(true);
-		listAdapter1.setXListViewListener(new XListView.IXListViewListener() {
+		questionListView.setPullLoadEnable(true);
+		questionListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				listAdapter1.stopRefresh();
+				questionListView.stopRefresh();
 			}
 
 			@Override
@@ -180,21 +181,21 @@ public class SexType extends Activity {
 					@Override
 					protected void onPostExecute(Integer integer) {
 						super.onPostExecute(integer);
-						// Scanning resumes at b, the first question not yet scanned. After a first
-						// pass that left b = 5, it starts at index 5.
-						i = b;
+						// Scanning resumes at scannedCount, the first question not yet scanned. After
+						// a first pass that left scannedCount = 5, it starts at index 5.
+						i = scannedCount;
 						for(;i<questions.size();i++){
 							if(count != 10){
 							if(questions.get(i).getType().equals(aType)) {
-								questions_qq.add(questions.get(i));
+								typeQuestions.add(questions.get(i));
 							}
 							}else {
-								questions_qq.add(questions.get(i));
+								typeQuestions.add(questions.get(i));
 							}
-							b = i + 1;
+							scannedCount = i + 1;
 						}
 						listAdapter.notifyDataSetChanged();
-						listAdapter1.stopLoadMore();
+						questionListView.stopLoadMore();
 						Log.d(TAG, "onPostExecute what=" + what);
 
 							// -4 opens LoadAlertDialog, SERVER_LOAD_FAILED (-1) opens
@@ -221,11 +222,11 @@ public class SexType extends Activity {
 				}.execute();
 			}
 		});
-		// The adapter wraps questions_qq directly, so items appended later in onPostExecute belong
+		// The adapter wraps typeQuestions directly, so items appended later in onPostExecute belong
 		// to the same list.
-		listAdapter = new SexListAdapter(this, questions_qq, aType, count);
+		listAdapter = new SexListAdapter(this, typeQuestions, aType, count);
 		listAdapter.notifyDataSetChanged();
-		listAdapter1.setAdapter(listAdapter);
+		questionListView.setAdapter(listAdapter);
 		initListView();
 		savePosition();
 	}
