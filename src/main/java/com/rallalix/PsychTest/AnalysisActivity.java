@@ -26,7 +26,6 @@ import com.rallalix.ad.AppOnForeground;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Shows one question and the option the user picked. Until the question is shared, only the picked
@@ -128,7 +127,7 @@ public class AnalysisActivity extends Activity
         private TextView collect;
 
         private QuestionAnlysisAdapter questionAnlysisAdapter;
-        private List<Objects> objectsList = new ArrayList<Objects>();
+        private List<Object> objectsList = new ArrayList<Object>();
          private AFPBannerAd afpBannerAd = new AFPBannerAd();
 
         @Override

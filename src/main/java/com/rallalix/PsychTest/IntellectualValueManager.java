@@ -85,7 +85,7 @@ public class IntellectualValueManager {
 	 */
 	public void init(Context context) {
 		this.context = context;
-		SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_name), context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		value = settings.getInt(VALUE_TAG, INIT_VALUE);
 		rigthCount = settings.getInt(RIGHT_COUNT, 0);
 		wrongCount = settings.getInt(WRONG_COUNT, 0);

@@ -226,7 +226,7 @@ public class QuestionManager {
 	}
 
 	public synchronized void check(){
-		Log.d("QuestionManager", "11111 == bbb="+checkedCount+"iii="+checkIndex);
+		Log.d(TAG, "11111 == bbb="+checkedCount+"iii="+checkIndex);
 		// Starts at checkedCount, so repeated calls only index questions appended since the
 		// previous call. Every question goes into "全部测试". It goes into its type list only when the
 		// type string matches exactly and that list exists.
@@ -263,7 +263,7 @@ public class QuestionManager {
 				}
 			}
 		checkedCount=questions.size();
-		Log.d("QuestionManager", "22222===bbb="+checkedCount+"iii="+checkIndex);
+		Log.d(TAG, "22222===bbb="+checkedCount+"iii="+checkIndex);
 		}
 	}
 	private int loadFromMemory() {
